@@ -1,0 +1,5 @@
+package com.calravo.tenwords;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
