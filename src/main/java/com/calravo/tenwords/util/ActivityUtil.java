@@ -116,7 +116,8 @@ public class ActivityUtil {
 	 */
 	public static float[] getBitmapConfiguration(Bitmap bitmap, ImageView imageView, float divisor) {
 		float width = getScreenSize()[0] / divisor;
-		float height = width * bitmap.getHeight() / bitmap.getWidth();
+		// UIL completes an empty URI with no bitmap: that picture takes no height.
+		float height = bitmap == null ? 0 : width * bitmap.getHeight() / bitmap.getWidth();
 		return new float[] { width, height };
 	}
 
