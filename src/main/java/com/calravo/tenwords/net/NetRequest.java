@@ -1,0 +1,32 @@
+package com.calravo.tenwords.net;
+
+import com.calravo.tenwords.vo.MyRequest;
+
+/**
+ * A request with its method and the class the reply is parsed into.
+ * flag true: GET, the Map fields as a query string; false: POST (form fields or a JSON body).
+ */
+public class NetRequest {
+
+	private MyRequest request;
+	private boolean flag;
+	private Class<?> resultClass;
+
+	public NetRequest(MyRequest request, boolean flag, Class<?> resultClass) {
+		this.request = request;
+		this.flag = flag;
+		this.resultClass = resultClass;
+	}
+
+	public MyRequest getRequest() {
+		return request;
+	}
+
+	public boolean isGet() {
+		return flag;
+	}
+
+	public Class<?> getResultClass() {
+		return resultClass;
+	}
+}
