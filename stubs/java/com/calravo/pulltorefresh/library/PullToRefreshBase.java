@@ -1,7 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh library's base widget (PullToRefreshBase). Written for this
- * app from its callers: a vertical layout holding a loading header (hidden until used) above the
- * refreshable view. Pulling down while the view is at its top, or setRefreshing, shows the header
+ * app from its callers: a vertical layout holding the refreshable view, which shows the loading
+ * header (hidden until used) at its top. Pulling down while the view is at its top, or setRefreshing, shows the header
  * and calls onRefresh; onRefreshComplete hides it again.
  */
 package com.calravo.pulltorefresh.library;
@@ -49,11 +49,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		pullDistance = (int) (60 * getResources().getDisplayMetrics().density);
 		header = new LoadingLayout(context);
 		header.setVisibility(View.GONE);
-		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		refreshableView = createRefreshableView(context, attrs);
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 	}
 
+	/** The view that pulls; it shows getLoadingLayoutProxy() at its top. */
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
 	/** True when the refreshable view shows its very top, so a pull down may start. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pull-to-refresh library's PullToRefreshListView. Written for this app from its
  * callers: a PullToRefreshBase around a ListView that also reports when the list has been scrolled
- * down to its last item. The ListView takes the widget's layout attributes (divider, selector...)
+ * down to its last item. The loading header is the list's first header view, as in the library, so
+ * the list's header count includes it. The ListView takes the widget's layout attributes (divider, selector...)
  * and the id android.R.id.list.
  */
 package com.calravo.pulltorefresh.library;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -33,6 +35,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView list = new InternalListView(context, attrs);
 		list.setId(android.R.id.list);
+		FrameLayout frame = new FrameLayout(context);
+		frame.addView(getLoadingLayoutProxy());
+		list.addHeaderView(frame, null, false);
 		return list;
 	}
 
