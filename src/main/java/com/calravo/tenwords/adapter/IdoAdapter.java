@@ -342,10 +342,9 @@ public class IdoAdapter extends BaseAdapter {
                 Message msg = new Message();
                 msg.what = 18;
                 msg.obj = content;
-                // All three picture taps send what 18 but with different arg1 values: the frame
-                // sends the 1-based row number, iv_photo sends 0, and a grid cell sends its
-                // 0-based index.
-                msg.arg1 = position + 1;
+                // All three picture taps send what 18 with the index of the picture to open: the
+                // frame and iv_photo send 0 (the first), and a grid cell sends its 0-based index.
+                msg.arg1 = 0;
                 handler.sendMessage(msg);
             }
         });

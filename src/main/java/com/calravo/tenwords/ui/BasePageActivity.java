@@ -5,8 +5,10 @@ import java.io.File;
 import org.json.JSONObject;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -19,6 +21,7 @@ import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -312,8 +315,13 @@ public abstract class BasePageActivity extends Activity implements Handler.Callb
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 18:
-			// TODO issue 7: picture viewer for the Content's images, starting at arg1
-			LogUtil.i(TAG, "18 picture viewer, image " + msg.arg1 + ": not written yet");
+			// the big pictures (srcimg), or the thumbnails when there are none; comma lists
+			Content pics = (Content) msg.obj;
+			Bundle show = new Bundle();
+			show.putString("images", pics.getSrcimg() == null || "".equals(pics.getSrcimg().trim())
+					? pics.getThumbimg() : pics.getSrcimg());
+			show.putInt("position", msg.arg1);
+			goToActivity(ImageShowActivity.class, show);
 			return true;
 		case 21:
 			Bundle detail = new Bundle();
@@ -322,8 +330,29 @@ public abstract class BasePageActivity extends Activity implements Handler.Callb
 			goToActivity(DetailActivity.class, detail);
 			return true;
 		case 22:
-			// TODO issue 7: long-press menu (copy, share, favourite); obj = {Content, ImageView iv_fav}
-			LogUtil.i(TAG, "22 long-press menu: not written yet");
+			// obj = {Content, the row's ImageView iv_fav}; favourite flips isFav and the icon as the row's ll_fav does
+			final Object[] press = (Object[]) msg.obj;
+			final Content pressed = (Content) press[0];
+			final int from = msg.arg1;
+			String[] items = { getString(R.string.copy_name), getString(R.string.share_name),
+					getString(pressed.getIsFav() == 1 ? R.string.fav_not : R.string.fav_name) };
+			new AlertDialog.Builder(context).setItems(items, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					if (which == 0) {
+						copyText(pressed.getText());
+					} else if (which == 1) {
+						handler.obtainMessage(25, from, 0, pressed).sendToTarget();
+					} else {
+						boolean day = "day".equals(sp.getValue("showmodel", "day"));
+						pressed.setIsFav(pressed.getIsFav() == 1 ? 0 : 1);
+						((ImageView) press[1]).setImageResource(pressed.getIsFav() == 1
+								? (day ? R.drawable.not_fav : R.drawable.not_fav_night)
+								: (day ? R.drawable.fav : R.drawable.fav_night));
+						handler.obtainMessage(23, from, 0, pressed).sendToTarget();
+					}
+				}
+			}).show();
 			return true;
 		case 23:
 			// the sender has already flipped isFav
@@ -340,16 +369,29 @@ public abstract class BasePageActivity extends Activity implements Handler.Callb
 			}
 			return true;
 		case 25:
-			// TODO issue 7: ShareActivity with "content" and "copy_flag" false
-			LogUtil.i(TAG, "25 share, from " + msg.arg1 + ": not written yet");
+			Bundle share = new Bundle();
+			share.putSerializable("content", (Content) msg.obj);
+			share.putBoolean("copy_flag", false);
+			goToActivity(ShareActivity.class, share);
 			return true;
 		case 56:
-			// TODO issue 7: share to friends
-			LogUtil.i(TAG, "56 share to friends, from " + msg.arg1 + ": not written yet");
+			// share to friends: the text and link straight to the system's share targets
+			Content friends = (Content) msg.obj;
+			Intent send = new Intent(Intent.ACTION_SEND);
+			send.setType("text/plain");
+			send.putExtra(Intent.EXTRA_TEXT, friends.getText() + " " + friends.getShareurl());
+			startActivity(Intent.createChooser(send, getString(R.string.share_to)));
 			return true;
 		default:
 			return false;
 		}
+	}
+
+	/** puts text on the clipboard and says so (R.string.copy_success) */
+	@SuppressWarnings("deprecation")
+	protected void copyText(String text) {
+		((android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setText(text);
+		Toast.makeText(context, R.string.copy_success, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

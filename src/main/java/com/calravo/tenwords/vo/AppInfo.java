@@ -9,6 +9,9 @@ public class AppInfo extends BaseVo {
 	private String title;
 	private String loadurl;
 	private int type;
+	private String size;
+	/** a line about the app (the pop-up's text) */
+	private String text;
 
 	public String getUrl() {
 		return url;
@@ -40,5 +43,21 @@ public class AppInfo extends BaseVo {
 
 	public void setType(int type) {
 		this.type = type;
+	}
+
+	public String getSize() {
+		return size;
+	}
+
+	public void setSize(String size) {
+		this.size = size;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
 	}
 }
