@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import com.calravo.tenwords.server.StubServer;
+import com.umeng.update.UmengUpdateAgent;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,13 +17,19 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** starts the stub server (once per JVM), clears its state and the app's static state */
+    /**
+     * starts the stub server (once per JVM), clears its state and the static state of the app and
+     * the update stand-in, and sets the device clock (Robolectric's starts in 1970) to now
+     */
     public static void reset() {
         StubServer.start();
         StubServer.reset();
         MyApplication.type = 1;
         MyApplication.specialAction = false;
         MyApplication.isShowResult = false;
+        UmengUpdateAgent.setUpdateListener(null);
+        UmengUpdateAgent.setUpdateAutoPopup(true);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     /** runs the main looper until done() holds, while requests to the stub server come back (10 s at most) */
