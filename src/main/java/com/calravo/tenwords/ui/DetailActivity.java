@@ -867,7 +867,13 @@ public class DetailActivity extends BasePageActivity {
 				} else {
 					Toaster.showShort(this, retrunComment.getMsg());
 
-					push_top(curGroupPosition, retrunComment.getCommentid());
+					// Only a reply the server took is shown; after it the next send is a plain comment.
+					if (status == 0) {
+						push_top(curGroupPosition, retrunComment.getCommentid());
+						reqid = 0;
+						acid = 0;
+						backuid = 0;
+					}
 					adapter.notifyDataSetChanged();
 					for (int i = 0; i < adapter.getGroupCount(); i++) {
 						listview.expandGroup(i);
@@ -915,7 +921,6 @@ public class DetailActivity extends BasePageActivity {
 					sp.setValue("uid", bv.getUid());
 					LogUtil.i("AA", "登录后的uid：" + bv.getUid());
 					if (sp.getValue("qq_login_success", false)) {
-						page++;
 						if (reqid == 1) {
 							if (bv.getUid() == auid) {
 								acid = 0;
@@ -1003,7 +1008,6 @@ public class DetailActivity extends BasePageActivity {
 							show(rl_qq_login);
 						}
 					} else {
-						page++;
 						sendUserComments(text, acid, backuid);
 						hideInputSoft(detail_input_text);
 					}
@@ -1285,7 +1289,7 @@ public class DetailActivity extends BasePageActivity {
 			break;
 		// Reply to a group: the group's comment id goes to both acid and aacid, and its uid goes
 		// to both backuid and auid. reqid 1 marks the following sends as replies until case 45 or
-		// a top-level success sets it back to 0.
+		// a successful send sets it back to 0.
 		case 43:
 
 			hidePop();

@@ -717,6 +717,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                             push_top(-1, retrunComment.getCommentid());
                             // 推到最上方
                             adapter.notifyDataSetChanged();
+                            no_comment_rl.setVisibility(View.GONE);
 
                             acid = 0;
                             backuid = 0;
@@ -724,8 +725,14 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                     } else {
                         Toaster.showShort(this, retrunComment.getMsg());
                         // Any nonzero reqid is treated as a reply to the group at
-                        // curGroupPosition.
-                        push_top(curGroupPosition, retrunComment.getCommentid());
+                        // curGroupPosition. Only a reply the server took is shown; after it the
+                        // next send is a plain comment.
+                        if (status == 0) {
+                            push_top(curGroupPosition, retrunComment.getCommentid());
+                            reqid = 0;
+                            acid = 0;
+                            backuid = 0;
+                        }
                         adapter.notifyDataSetChanged();
                         for (int i = 0; i < adapter.getGroupCount(); i++) {
                             listview.expandGroup(i);
@@ -778,7 +785,6 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                         // qq_login_success marks a login started from the send flow. The text
                         // saved in sendContent is sent only once; the flag is cleared below.
                         if (sp.getValue("qq_login_success", false)) {
-                            page++;
 
                             // For a reply (reqid 1), a user whose new uid equals the target's auid
                             // cannot reply to themselves. In that case the reply target is dropped
@@ -933,7 +939,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                             hide(ll_dingcai);
                             show(tv_notic);
                             tv_notic.startAnimation(enterAnimation);
-                            tv_notic.setText("该评论您已经举报过了！");
+                            tv_notic.setText("该评论您已经顶过了！");
                             hand.sendEmptyMessageDelayed(201,800);
                         }
                     },600);

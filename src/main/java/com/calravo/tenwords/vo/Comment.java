@@ -9,7 +9,7 @@ public class Comment extends BaseVo {
 
 	private int reqid;
 	private String msg;
-	private Long commentid;
+	private Long commentid = 0L; // 0 for the section rows, which have no id
 	private long uid;
 	private String nickName;
 	private String text;
