@@ -6,7 +6,7 @@
  * or a raw JSON body. JSON keys are the vo getter names; status 0 = success. The day's items and the
  * texts come from items.json beside this file (class path, else <basedir>/stubs/server/...).
  * Test hooks (kept in System properties, since Robolectric may load this class more than once):
- * setFailing, setQtype, setLatestVersion, reset.
+ * setFailing, setQtype, setLatestVersion, setShowAd, reset, received.
  */
 package com.calravo.tenwords.server;
 
@@ -44,7 +44,8 @@ import javax.imageio.ImageIO;
 
 public class StubServer implements HttpHandler {
 	private static final String PORT = "stub.server.port", FAIL = "stub.server.fail", QTYPE = "stub.server.qtype",
-			VERSION = "stub.server.version", EPOCH = "stub.server.epoch";
+			VERSION = "stub.server.version", EPOCH = "stub.server.epoch", GOT = "stub.server.got.",
+			SHOWAD = "stub.server.showad";
 	private static final String HOST = "http://api.example", MOBILE = HOST + "/android/mobile/";
 	private static final String[] BAD_WORDS = { "笨蛋", "傻瓜", "fuck" };
 	private static final int PAGE = 10;
@@ -101,12 +102,25 @@ public class StubServer implements HttpHandler {
 		System.setProperty(VERSION, code + "\n" + name + "\n" + log);
 	}
 
+	/** The isShowAD index.php answers (by default 60: the ad as a list header, refreshed every 60 s). */
+	public static void setShowAd(int showAd) {
+		System.setProperty(SHOWAD, "" + showAd);
+	}
+
 	/** Forgets all stored users, comments and counts and clears the hooks above. */
 	public static void reset() {
 		System.clearProperty(FAIL);
 		System.clearProperty(QTYPE);
 		System.clearProperty(VERSION);
+		System.clearProperty(SHOWAD);
 		System.setProperty(EPOCH, "" + (Long.getLong(EPOCH, 0) + 1));
+		System.getProperties().keySet().removeIf(k -> k.toString().startsWith(GOT));
+	}
+
+	/** The params of the last request to the file name (e.g. "quiz4.php") since reset(), or null. */
+	public static JSONObject received(String name) {
+		String p = System.getProperty(GOT + name);
+		return p == null ? null : JSON.parseObject(p);
 	}
 
 	private StubServer() throws IOException {
@@ -152,6 +166,7 @@ public class StubServer implements HttpHandler {
 				out = "server error".getBytes(StandardCharsets.UTF_8);
 			} else {
 				JSONObject p = params(ex);
+				System.setProperty(GOT + name, p.toJSONString());
 				Object r;
 				synchronized (this) {
 					r = route(name, p);
@@ -311,7 +326,7 @@ public class StubServer implements HttpHandler {
 		for (int i = 0; type >= 1 && type <= 3 && i < 10; i++) {
 			list.add(item(type, d * 100L + type * 10 + i));
 		}
-		return obj("status", list.isEmpty() ? 1 : 0, "isShowAD", 60, "list", list, "user",
+		return obj("status", list.isEmpty() ? 1 : 0, "isShowAD", Integer.getInteger(SHOWAD, 60), "list", list, "user",
 				obj("uid", uid, "nickname", nick(uid)), "tagfocus", type);
 	}
 
@@ -426,7 +441,8 @@ public class StubServer implements HttpHandler {
 		int k = reqid == 2 ? Math.abs(tag) % apps.size() : reqid - 3;
 		boolean page = reqid == 2 && tag == 2;
 		return obj("status", 0, "type", page ? 2 : 1, "title", apps.getJSONObject(k).get("title"), "size",
-				apps.getJSONObject(k).get("size"), "url", HOST + "/img/" + (reqid == 2 ? "banner/" + tag + "-480x96"
+				apps.getJSONObject(k).get("size"), "text", apps.getJSONObject(k).get("text"), "url", HOST + "/img/"
+						+ (reqid == 2 ? "banner/" + tag + "-480x96"
 						: "app/" + k + "-72x72") + ".png", "loadurl", page
 						? "http://activity.example/mapp/huodong/action.php" : HOST + "/files/app" + k + ".apk");
 	}

@@ -331,6 +331,7 @@ public class HotActivity extends BasePageActivity {
             // With no network, cached rows are used: list 0 feeds the banner and list 1 feeds the
             // content list, matching how operateHot stores them. Message 60 ends the refresh
             // animation after 500 ms and tells the user.
+            viewPagerList.clear();
             viewPagerList.addAll(DatabaseUtil.getInstance(context).getHotInfoList(0));
             if (viewPagerList.size() > 0) {
 
@@ -359,6 +360,7 @@ public class HotActivity extends BasePageActivity {
                 }
                 init_ll_point(viewPagerList.size());
             }
+            contentList.clear();
             contentList.addAll(DatabaseUtil.getInstance(context).getHotInfoList(1));
             myAdapter.notifyDataSetChanged();
         }
