@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import com.calravo.tenwords.db.DatabaseUtil;
 import com.calravo.tenwords.server.StubServer;
 import com.umeng.update.UmengUpdateAgent;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,10 +20,14 @@ public final class TestApp {
     }
 
     /**
-     * starts the stub server (once per JVM), clears its state and the static state of the app and
-     * the update stand-in, and sets the device clock (Robolectric's starts in 1970) to now
+     * starts the stub server (once per JVM), clears its state and the static state of the app (the
+     * database singleton would still hold the previous test's database) and of the update stand-in,
+     * and sets the device clock (Robolectric's starts in 1970) to now
      */
-    public static void reset() {
+    public static void reset() throws Exception {
+        Field db = DatabaseUtil.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
         StubServer.start();
         StubServer.reset();
         MyApplication.type = 1;

@@ -269,11 +269,12 @@ public abstract class BasePageActivity extends Activity implements Handler.Callb
 	/**
 	 * Network results (null on failure). Every request with a tag other than 8 (source.html) goes
 	 * to targetUrl, so a null for one of them while the network is up means the host failed:
-	 * checkUrl() looks for another.
+	 * checkUrl() looks for another. Not for the share count (39, 57): Home asks for it again each
+	 * time it shows its cache after a check, which would loop for as long as the host fails.
 	 */
 	@Override
 	public void handle(int tag, Object result) {
-		if (result == null && tag != 8 && NetworkUtil.isAvailable(context)) {
+		if (result == null && tag != 8 && tag != 39 && tag != 57 && NetworkUtil.isAvailable(context)) {
 			LogUtil.i(TAG, "request " + tag + " to " + targetUrl + " failed");
 			checkUrl();
 		}

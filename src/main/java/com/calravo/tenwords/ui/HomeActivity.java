@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.format.Time;
@@ -413,7 +414,7 @@ public class HomeActivity extends BasePageActivity{
 			top_ad_rl.setVisibility(View.VISIBLE);
 			// headerView may already be a list header; a view can have only one parent, so it is
 			// detached here before being added to top_ad_rl.
-			if(mainList.getHeaderViewsCount() == 3){
+			if(mainList.getHeaderViewsCount() == 4){
 				mainList.removeHeaderView(headerView);
 			}
 			top_ad_rl.addView(headerView);
@@ -429,7 +430,7 @@ public class HomeActivity extends BasePageActivity{
 			lv_main.setLayoutParams(lp1);
 			top_ad_rl.removeAllViews();
 			// The count guard keeps headerView from being added twice when this runs again.
-			if(mainList.getHeaderViewsCount()<3){
+			if(mainList.getHeaderViewsCount()<4){
 				mainList.addHeaderView(headerView);
 			}
 		}
@@ -455,8 +456,10 @@ public class HomeActivity extends BasePageActivity{
 				.id.rl_first_view);
 		tv_first_view = (TextView) topHeadView.find(R.id.tv_first_view);
 
-		// headBanner is added after headerView, so the ad header always sits above it among the
-		// list headers.
+		// topBanner and headBanner are added after headerView, so the ad header always sits above
+		// them among the list headers. With the pull-to-refresh header first, 4 headers mean
+		// headerView is in the list.
+		mainList.addHeaderView(topBanner);
 		mainList.addHeaderView(headBanner);
 
 		footerView = LayoutInflater.from(context).inflate(R.layout.item_question, null);
@@ -1291,7 +1294,7 @@ public class HomeActivity extends BasePageActivity{
 						DownloadManager.Request request = new DownloadManager.Request(Uri
 								.parse(elevenInfo.getSlink().trim()));
 
-						request.setDestinationInExternalPublicDir("/ten/resource",apkFileName(elevenInfo.getQtitle()));
+						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,apkFileName(elevenInfo.getQtitle()));
 						
 						request.setTitle("十句话");
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);//下载中和完成后显示通知
@@ -1718,7 +1721,7 @@ public class HomeActivity extends BasePageActivity{
 	private void contentShare() {
 		
 		// The share date is taken in GMT+8, not in the device time zone.
-		Time time = new Time("GMT+8"); 
+		Time time = new Time("Asia/Shanghai"); 
 		time.setToNow();
 		
 		int year = time.year; 
@@ -2090,7 +2093,7 @@ public class HomeActivity extends BasePageActivity{
 		fastJson.put("type", type);
 		fastJson.put("uid", sp.getValue("uid", 0L));
 		fastJson.put("versionCode", ActivityUtil.getVersionCode(context));
-		fastJson.put("pullNum", sp.getValue("pullshowpop", 0));
+		fastJson.put("pullNum", sp.getValue("pullNumPop", 0));
 		fastJson.put("channel", getChannel());
 		fastJson.put("appTypeId", "1");
 		return fastJson.toJSONString();
@@ -2392,6 +2395,23 @@ public void handle(int tag, Object object) {
 							hide(menu_push_pb);
 							hide(menu_rl_push_divier);
 						}	
+					}
+					break;
+
+				case 37://获取弹窗推广的内容
+					if (object != null) {
+						popInfo = (AppInfo) object;
+						// Any status other than 0 leaves the pop-up hidden.
+						if (popInfo.getStatus() == 0) {
+							show(pop_ll_advads).show(pop_iv_icon).show(pop_tv_title).show(pop_tv_size);
+							show(pop_tv_text).show(pop_bt_go).show(pop_iv_canel);
+							imageLoader.displayImage(popInfo.getUrl().trim(), pop_iv_icon, imageOptions);
+							pop_tv_title.setText(popInfo.getTitle());
+							pop_tv_size.setText(popInfo.getSize());
+							pop_tv_text.setText(popInfo.getText());
+						} else {
+							hide(pop_ll_advads);
+						}
 					}
 					break;
 			
@@ -3403,9 +3423,9 @@ private void isShowMenuIdoNum() {
 			} else if (elevenInfo.getQtype() == 5) {
 				for (int i = 0; i < elevenInfo.getData().size(); i++) {
 					if (i == elevenInfo.getData().size() - 1) {
-						sb.append("\n" + elevenInfo.getData().get(i));
+						sb.append("\n" + elevenInfo.getData().get(i).getOcontent());
 					} else {
-						sb.append("\n" + elevenInfo.getData().get(i) + "\n");
+						sb.append("\n" + elevenInfo.getData().get(i).getOcontent() + "\n");
 					}
 				}
 			}
@@ -4402,11 +4422,10 @@ private void isShowMenuIdoNum() {
 				// Only success hides the progress row, clears the downloading flag and starts the
 				// install; a failed download leaves both as they were.
 				if (downloadManagerPro.getStatusById(downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
-					// This path is rebuilt from appFiles and FILE_NAME rather than read from the
-					// download record, so it must name the same file the download was written to.
-					// The package is expected at appFiles/tenwords.apk, built from appFiles and
-					// FILE_NAME.
-					String apkFilePath = appFiles + File.separator
+					// This path is rebuilt from the public Download folder and FILE_NAME rather than
+					// read from the download record, so it must name the same file the download was
+					// written to (Android 10 and later take only a standard public folder there).
+					String apkFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator
 							+ FILE_NAME;
 					Toast.makeText(context, " 下载完成", Toast.LENGTH_SHORT)
 							.show();
@@ -4507,7 +4526,7 @@ private void isShowMenuIdoNum() {
 			int ishind = sp.getValue("showAd", -3);
 			if (ishind <= -30) {
 				if (headerView != null
-						&& mainList.getHeaderViewsCount() == 3) {
+						&& mainList.getHeaderViewsCount() == 4) {
 					mainList.removeHeaderView(headerView);
 				}
 				// The check keeps repeated calls from adding the header to the top bar twice.
@@ -4539,11 +4558,12 @@ private void isShowMenuIdoNum() {
 				// top bar are replaced before the header is added back.
 				headerView.setLayoutParams(new AbsListView.LayoutParams(  
 						AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.FILL_PARENT));  //修复广点通
-				// Fewer than 3 headers is taken to mean headerView is not in the list yet, which
+				// Fewer than 4 headers is taken to mean headerView is not in the list yet, which
 				// keeps it from being added twice.
-				if (mainList.getHeaderViewsCount() < 3) {
+				if (mainList.getHeaderViewsCount() < 4) {
 					mainList.addHeaderView(headerView);
-					adapter.notifyDataSetChanged();
+					// null when called from handMainReturnResult, which sets a new adapter next
+					if (adapter != null) adapter.notifyDataSetChanged();
 				}
 			}
 

@@ -49,7 +49,7 @@ public class DetailActivityTest {
     private Content content;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.reset();
     }
 

@@ -55,7 +55,7 @@ public class HomeFooterTest {
     private ElevenInfo quiz;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.reset();
     }
 

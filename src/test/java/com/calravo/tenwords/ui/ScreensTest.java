@@ -52,7 +52,7 @@ public class ScreensTest {
     private Sputil sp;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.reset();
         sp = new Sputil(RuntimeEnvironment.getApplication());
         sp.setValue("shareAndFav", false); // a favourite does not also open the share screen

@@ -42,7 +42,7 @@ public class XiaobianCommentsActivityTest {
     private long xid;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.reset();
     }
 
