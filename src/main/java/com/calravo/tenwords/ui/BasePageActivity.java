@@ -268,7 +268,8 @@ public abstract class BasePageActivity extends Activity implements Handler.Callb
 
 	/**
 	 * Network results (null on failure). Every request with a tag other than 8 (source.html) goes
-	 * to targetUrl, so a null for one of them while the network is up means the host failed:
+	 * to the API host (targetUrl, or for tag 36 the default host), so a null for one of them while
+	 * the network is up means the host failed:
 	 * checkUrl() looks for another. Not for the share count (39, 57): Home asks for it again each
 	 * time it shows its cache after a check, which would loop for as long as the host fails.
 	 */
