@@ -122,9 +122,9 @@ public abstract class BasePageActivity extends Activity implements Handler.Callb
 		handler = new Handler(this);
 		finder = new ViewFinder(this);
 		imageLoader = ImageLoader.getInstance();
-		imageOptions = newImageOptions();
-		qqimageOptions = newImageOptions();
-		xbimageOptions = newImageOptions();
+		// one set of options serves the pictures, the QQ avatar and the editor's icon
+		imageOptions = qqimageOptions = xbimageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		tencent = Tencent.createInstance(QQ_APP_ID, getApplicationContext());
 		agent = new FeedbackAgent(this);
 		targetUrl = sp.getValue("target_url", null);
@@ -162,11 +162,6 @@ public abstract class BasePageActivity extends Activity implements Handler.Callb
 		process();
 		setListener();
 		getData();
-	}
-
-	private DisplayImageOptions newImageOptions() {
-		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
