@@ -332,7 +332,7 @@ public class StubServer implements HttpHandler {
 
 	/**
 	 * An item: id yyyyMMdd*100 + channel*10 + index (0..9), so any id names its day's item; the channel's
-	 * list in items.json is rotated by the day. Editor articles (tagid 100) have id = xid.
+	 * list in items.json is rotated by the day. Editor articles (tagid 100) have id = xid and one picture.
 	 */
 	private JSONObject item(int type, long id) {
 		String key = type + ":" + id;
@@ -344,6 +344,9 @@ public class StubServer implements HttpHandler {
 			c.put("datetime", (int) (id / 10));
 			c.put("text", a == null ? "" : a.getString("title"));
 			c.put("shareurl", MOBILE + "xiaobian.php?xid=" + id);
+			c.put("thumbimg", HOST + "/img/c/" + id + "-0-320x200.png");
+			c.put("srcimg", HOST + "/img/c/" + id + "-0-640x400.png");
+			c.put("isGif", "0");
 			return c;
 		}
 		JSONArray src = data.getJSONObject("items").getJSONArray("" + type);

@@ -242,19 +242,26 @@ public class ScreensTest {
         click(home.findViewById(R.id.rl_go_edit)); // QQ login
         TestApp.until(() -> sp.getValue("openid", null) != null);
         long uid = sp.getValue("uid", 0L);
-        long id = Long.parseLong(LocalDate.now().toString().replace("-", "")) * 100 + 20; // channel 2's first item
-        String floor = JSON.parseObject(post("new/commentadd.php", "tagid=2&reqid=0&contentid=" + id + "&uid=" + uid
-                + "&content=" + URLEncoder.encode("我的评论", "UTF-8"))).getString("commentid");
-        post("new/commentadd.php", "tagid=2&reqid=1&contentid=" + id + "&uid=" + (uid + 100) + "&subcommentid="
-                + floor + "&content=" + URLEncoder.encode("回复你", "UTF-8"));
+        long day = Long.parseLong(LocalDate.now().toString().replace("-", ""));
+        long id = day * 100 + 20, xid = day * 10 + 2; // channel 2's first item and its editor article
+        for (String item : new String[] { "tagid=2&contentid=" + id, "tagid=100&contentid=" + xid }) {
+            String floor = JSON.parseObject(post("new/commentadd.php", item + "&reqid=0&uid=" + uid + "&content="
+                    + URLEncoder.encode("我的评论", "UTF-8"))).getString("commentid");
+            post("new/commentadd.php", item + "&reqid=1&uid=" + (uid + 100) + "&subcommentid=" + floor + "&content="
+                    + URLEncoder.encode("回复你", "UTF-8"));
+        }
 
         click(home.findViewById(R.id.menu_rl_in));
         ido = TestApp.follow(home, IdoActivity.class);
         ListView list = ido.findViewById(R.id.fav_listview);
         TestApp.until(() -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(id, ((Content) list.getAdapter().getItem(0)).getId());
-        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(xid, ((Content) list.getAdapter().getItem(0)).getId());
+        View article = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, article.findViewById(R.id.tv_xiaobian_bg).getVisibility());
+        assertEquals(View.VISIBLE, article.findViewById(R.id.iv_photo).getVisibility());
+        assertEquals(id, ((Content) list.getAdapter().getItem(1)).getId());
+        View row = list.getAdapter().getView(1, null, list);
         assertEquals("回复我:1", ((TextView) row.findViewById(R.id.item_text)).getText().toString());
         // the picture frame opens the row's first picture
         click(row.findViewById(R.id.rl_photo_frame));
