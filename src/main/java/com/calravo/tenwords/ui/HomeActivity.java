@@ -2025,6 +2025,7 @@ public class HomeActivity extends BasePageActivity{
 		// A content list of one row or fewer counts as no cached data, and the whole page is
 		// reloaded from the network, not just the missing part.
 		if(queryContentTable == null || queryContentTable.size() <=1 || queryQuestionTable == null){
+			local_flag = false;
 			getDataFromNetWork(Type);
 		}else{
 			hide(tv_nodata);
@@ -2290,6 +2291,9 @@ public void handle(int tag, Object object) {
 				}
 				
 				if(MyApplication.type == dashang_content.getTagid()){
+					iv_xiaobian_dashang_content.setText(dashang_content.getDscontent());
+					tv_xiaobian_title.setText(dashang_content.getDstext());
+					imageLoader.displayImage(dashang_content.getImgurl(), iv_editor, xbimageOptions);
 				}
 				}
 				break;
@@ -2766,24 +2770,28 @@ private void isShowMenuIdoNum() {
                             // Unchecking clears a selection carried over from the previous
                             // question shown in the same group.
                             rb_option_a.setChecked(false);
+                            show(rb_option_a);
                         } else {
                             hide(rb_option_a);
                         }
                         if (options.size() > 1 && options.get(1) != null) {
                             rb_option_b.setText(options.get(1).getOcontent());
                             rb_option_b.setChecked(false);
+                            show(rb_option_b);
                         } else {
                             hide(rb_option_b);
                         }
                         if (options.size() > 2 && options.get(2) != null) {
                             rb_option_c.setText(options.get(2).getOcontent());
                             rb_option_c.setChecked(false);
+                            show(rb_option_c);
                         } else {
                             hide(rb_option_c);
                         }
                         if (options.size() > 3 && options.get(3) != null) {
                             rb_option_d.setText(options.get(3).getOcontent());
                             rb_option_d.setChecked(false);
+                            show(rb_option_d);
                         } else {
                             hide(rb_option_d);
                         }
@@ -3529,6 +3537,7 @@ private void isShowMenuIdoNum() {
                     downloadProgress.setMax(0);
                     downloadProgress.setProgress(0);
                     downloadButton.setVisibility(View.GONE);
+                    downloadCancel.setVisibility(View.VISIBLE);
                     downloadSize.setVisibility(View.VISIBLE);
                     downloadPrecent.setVisibility(View.VISIBLE);
                     // A negative arg2 means the total size is unknown, so the bar spins with
@@ -3555,6 +3564,7 @@ private void isShowMenuIdoNum() {
                     downloadSize.setVisibility(View.GONE);
                     downloadPrecent.setVisibility(View.GONE);
                     downloadCancel.setVisibility(View.GONE);
+                    downloadButton.setVisibility(View.VISIBLE);
                     // Any status that is neither failed nor successful falls through to the plain
                     // download label.
                     if (status.intValue() == DownloadManager.STATUS_FAILED) {

@@ -20,7 +20,7 @@ import com.calravo.tenwords.vo.Content;
  * 分享：extras "content"（要分享的 Content）和 "copy_flag"（true 时只能复制）。
  * 复制：文字放进剪贴板；分享：文字和链接交给系统的分享选择。分享之后报给服务器、本地分享数加一、
  * 返回 999（首页据此重新取分享数），第十一条的分享（specialAction）还要让首页显示答案。
- * 不分享就关闭则什么都不变。
+ * 不分享就关闭则只清掉 specialAction，其余不变。
  */
 public class ShareActivity extends BasePageActivity {
 
@@ -106,6 +106,13 @@ public class ShareActivity extends BasePageActivity {
 			finish(true);
 			break;
 		}
+	}
+
+	/** every close goes through here: a quiz share's specialAction ends with this screen */
+	@Override
+	public void finish(boolean back) {
+		MyApplication.specialAction = false;
+		super.finish(back);
 	}
 
 	@Override

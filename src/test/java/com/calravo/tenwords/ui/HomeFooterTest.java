@@ -26,7 +26,9 @@ import com.calravo.tenwords.db.DatabaseUtil;
 import com.calravo.tenwords.server.StubServer;
 import com.calravo.tenwords.util.Sputil;
 import com.calravo.tenwords.vo.Content;
+import com.calravo.tenwords.vo.DashangContent;
 import com.calravo.tenwords.vo.ElevenInfo;
+import com.calravo.tenwords.vo.Option;
 import com.calravo.tenwords.vo.RecomInfo;
 import com.calravo.tenwords.web.DownloadManagerPro;
 import com.calravo.pulltorefresh.library.PullToRefreshListView;
@@ -34,7 +36,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,12 +134,28 @@ public class HomeFooterTest {
     @Test
     public void testQuizSharesToRevealTheOptions() throws Exception {
         open(5);
+        // a test with three options hides the fourth, and the next test with four shows it again
+        List<Option> four = new ArrayList<>(quiz.getData());
+        quiz.getData().remove(3);
+        home.handle(11, quiz);
+        assertEquals(View.GONE, view(R.id.rb_option_d).getVisibility());
+        quiz.setData(four);
+        home.handle(11, quiz);
         int[] buttons = { R.id.rb_option_a, R.id.rb_option_b, R.id.rb_option_c, R.id.rb_option_d };
         StringBuilder options = new StringBuilder();
         for (int i = 0; i < 4; i++) {
+            assertEquals(View.VISIBLE, view(buttons[i]).getVisibility());
             assertEquals(quiz.getData().get(i).getOcontent(), text(buttons[i]));
             options.append(i == 3 ? "\n" + text(buttons[i]) : "\n" + text(buttons[i]) + "\n");
         }
+        assertEquals(View.GONE, view(R.id.tv_footer_result).getVisibility());
+
+        // a quiz share closed unshared, then an ordinary share: the answer stays hidden
+        click(R.id.bt_share);
+        TestApp.follow(home, ShareActivity.class).findViewById(R.id.rl_share_frame_cancel).performClick();
+        click(R.id.iv_xiaobian_share_btn);
+        shareThroughShareScreen();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
         assertEquals(View.GONE, view(R.id.tv_footer_result).getVisibility());
 
         setOnline(false);
@@ -200,6 +220,14 @@ public class HomeFooterTest {
         assertEquals("25%", text(R.id.download_precent));
         assertEquals("512K/2M", text(R.id.download_size));
         assertEquals(View.GONE, view(R.id.download_button).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.download_cancel).getVisibility());
+
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        home.getContentResolver().notifyChange(DownloadManagerPro.CONTENT_URI, null);
+        TestApp.settle();
+        assertEquals(View.VISIBLE, view(R.id.download_button).getVisibility());
+        assertEquals("下载失败，点击重新下载", text(R.id.download_button));
+        assertEquals(View.GONE, view(R.id.download_cancel).getVisibility());
 
         File apk = new File(request.getDestination().getPath());
         assertEquals(quiz.getQtitle() + ".apk", apk.getName());
@@ -295,6 +323,16 @@ public class HomeFooterTest {
         open(1);
         assertEquals(sp.getValue("dashang_1_uptext", ""), text(R.id.bottom_tip_3_text));
         assertEquals(sp.getValue("dashang_1_belowtext", ""), text(R.id.tv_xiaobian_title));
+
+        // and at once, when showpic.php answers for the channel on show
+        DashangContent texts = new DashangContent();
+        texts.setTagid(1);
+        texts.setDscontent("今天有3人打赏了小编");
+        texts.setDstext("谢谢大家");
+        texts.setImgurl("http://api.example/img/xb/1-64x64.png");
+        home.handle(62, texts);
+        assertEquals("今天有3人打赏了小编", text(R.id.bottom_tip_3_text));
+        assertEquals("谢谢大家", text(R.id.tv_xiaobian_title));
     }
 
     @Test

@@ -217,6 +217,18 @@ public class HomeListTest {
     }
 
     @Test
+    public void aDayMarkedLoadedWithoutStoredRowsLoadsAndStoresItsQuizForOfflineUse() throws Exception {
+        sp.setValue("save_date_1", sp.getDateByNumber());
+        open();
+        loaded(1);
+        TestApp.until(() -> DatabaseUtil.getInstance(home).queryQuestionTable(1) != null);
+        online(false);
+        open();
+        loaded(1);
+        assertEquals(View.GONE, view(R.id.tv_nodata).getVisibility());
+    }
+
+    @Test
     public void channelsSwitchFromTheBottomBarAndTheMenuWithTheirNewMarks() throws Exception {
         open();
         loaded(1);
