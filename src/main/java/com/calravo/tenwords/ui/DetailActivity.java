@@ -1696,13 +1696,13 @@ public class DetailActivity extends BasePageActivity {
 			}
 			AList ab_list = new AList();
 			List<AList> abc_list = new ArrayList<AList>();
-			List<AList> a_list = childList.get(curGroupPosition);
-			abc_list.addAll(a_list);
-			if (insert_pos < group_position) {
-				childList.remove(a_list);
-			}
+			// the floor's full reply list, not the shown one that hidden_middle may have cut
+			abc_list.addAll(t_comment.getAlist());
 			Comment tab_comment = final_listComments.get(group_position);
-			final_listComments.remove(tab_comment);
+			if (insert_pos < group_position) {
+				childList.remove(group_position);
+				final_listComments.remove(tab_comment);
+			}
 
 			ab_list.setIsdel(0);
 			ab_list.setAtext(curCommentText);

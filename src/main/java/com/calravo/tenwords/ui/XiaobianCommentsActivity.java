@@ -1475,19 +1475,18 @@ public class XiaobianCommentsActivity extends BasePageActivity {
             AList ab_list = new AList();
             List<AList> abc_list = new ArrayList<AList>();
 
-            // This reads childList at curGroupPosition, not at group_position. The reply result
-            // handler calls this with curGroupPosition, so the two are equal there. The copy
-            // starts from the list as displayed, which may already be collapsed by hidden_middle.
-            List<AList> a_list = childList.get(curGroupPosition);
-            abc_list.addAll(a_list);
-            if (insert_pos < group_position) {
-                childList.remove(a_list);
-            }
+            // The copy starts from the floor's full reply list (its Comment's alist), not from
+            // the shown one that hidden_middle may have cut. Removal is by position: an empty
+            // reply list equals the empty list of a section row.
+            abc_list.addAll(t_comment.getAlist());
 
-            // final_listComments always loses its entry here, even when the group is kept in
-            // place, and then gets it back at insert_pos + 1.
+            // final_listComments loses its entry under the same condition as the other two lists,
+            // and gets the comment again at insert_pos + 1.
             Comment tab_comment = final_listComments.get(group_position);
-            final_listComments.remove(tab_comment);
+            if (insert_pos < group_position) {
+                childList.remove(group_position);
+                final_listComments.remove(tab_comment);
+            }
 
             ab_list.setIsdel(0);
             ab_list.setAtext(curCommentText);
@@ -1496,8 +1495,8 @@ public class XiaobianCommentsActivity extends BasePageActivity {
             ab_list.setAuid(sp.getValue("uid", 0l));
             abc_list.add(ab_list);
 
-            // The group's Alist is replaced with the displayed replies plus the new one. Expanding
-            // this group through message 45 later restores this list, not the full server list.
+            // The group's Alist becomes its full reply list plus the new one, which message 45
+            // restores when the group is expanded.
             t_comment.setAlist(abc_list);
 
             // insert_pos is recomputed here. Any removed group lay after the placeholder, so the

@@ -109,14 +109,17 @@ public class DetailActivityTest {
     @Test
     public void readsSectionsPagesAndUnfoldsReplies() throws Exception {
         View row = firstRow(0);
+        new Sputil(home).setValue("openid", "QQ-OPENID");
         post(1, content.getId(), new Sputil(home).getValue("uid", 0L), "我的评论", 0);
-        long floor1 = 0;
+        long floor1 = 0, floor11 = 0;
         for (int i = 0; i < 12; i++) {
             long id = post(1, content.getId(), 20001 + i, "评论" + i, 0);
             floor1 = i == 1 ? id : floor1;
+            floor11 = id;
         }
         for (int i = 0; i < 8; i++) {
             post(1, content.getId(), 20020 + i, "回复" + i, floor1);
+            post(1, content.getId(), 20040 + i, "答" + i, floor11);
         }
         call("sortkv.php", "cid=" + floor1 + "&score=1&uid=20030");
         DetailActivity d = open(row.findViewById(R.id.ll_comment));
@@ -126,6 +129,14 @@ public class DetailActivityTest {
         assertTrue(shown.contains("|评论(13条)|"));
         assertTrue(shown, shown.matches(".*\\|与我相关\\|.*我的评论\\|热门评论\\|.*\\|评论1\\|最新评论\\|.*\\|评论11\\|.*"));
         assertFalse(shown.contains("|评论0|"));
+
+        // a reply to a folded floor: the floor then shows all its replies and the new one
+        View reply = rowOf(lv, "手机用户20041 回复@手机用户20012 : 答1");
+        lv.performItemClick(reply, lv.getPositionForView(reply), 0);
+        TestApp.settle();
+        send(d, "新回复");
+        TestApp.until(() -> rows(lv).contains(" : 新回复|"));
+        assertTrue(rows(lv), rows(lv).matches(".*\\|评论11\\|([^|]*: 答\\d\\|){8}[^|]* : 新回复\\|.*"));
 
         dragToEnd(d, lv);
         TestApp.until(() -> rows(lv).contains("|评论0|"));
@@ -199,11 +210,21 @@ public class DetailActivityTest {
     @Test
     public void repliesToAFloorAndToAReplyThenCommentsPlainly() throws Exception {
         View row = firstRow(0);
+        long first = post(1, content.getId(), 20003, "一楼", 0);
         long floor = post(1, content.getId(), 20001, "楼主", 0);
         post(1, content.getId(), 20002, "二楼", floor);
         new Sputil(home).setValue("openid", "QQ-OPENID");
         DetailActivity d = open(row.findViewById(R.id.ll_comment));
         ExpandableListView lv = d.findViewById(R.id.detail_listview_comments);
+
+        // a reply to a floor without replies leaves the other floors' replies where they were
+        rows(lv);
+        tap(rowOf(lv, "一楼").findViewById(R.id.rl_comments_floor));
+        tap(d.findViewById(R.id.ll_huifu));
+        send(d, "回复一楼");
+        TestApp.until(() -> floor(1, content.getId(), first).getJSONArray("alist").size() == 1);
+        TestApp.settle();
+        assertTrue(rows(lv), rows(lv).contains("|楼主|手机用户20002 回复@手机用户20001 : 二楼|"));
 
         rows(lv);
         tap(rowOf(lv, "楼主").findViewById(R.id.rl_comments_floor));
@@ -230,7 +251,7 @@ public class DetailActivityTest {
 
         TestApp.settle();
         send(d, "新的一楼");
-        TestApp.until(() -> floors(1, content.getId()).size() == 2 || replies(floor).size() == 4);
+        TestApp.until(() -> floors(1, content.getId()).size() == 3 || replies(floor).size() == 4);
         assertEquals(3, replies(floor).size());
         assertEquals("新的一楼", floors(1, content.getId()).getJSONObject(0).getString("text"));
     }

@@ -49,14 +49,17 @@ public class XiaobianCommentsActivityTest {
     @Test
     public void readsSectionsPagesAndUnfoldsReplies() throws Exception {
         article();
+        new Sputil(web).setValue("openid", "QQ-OPENID");
         post(100, xid, new Sputil(web).getValue("uid", 0L), "我的评论", 0);
-        long floor1 = 0;
+        long floor1 = 0, floor11 = 0;
         for (int i = 0; i < 12; i++) {
             long id = post(100, xid, 20001 + i, "评论" + i, 0);
             floor1 = i == 1 ? id : floor1;
+            floor11 = id;
         }
         for (int i = 0; i < 8; i++) {
             post(100, xid, 20020 + i, "回复" + i, floor1);
+            post(100, xid, 20040 + i, "答" + i, floor11);
         }
         call("sortkv.php", "cid=" + floor1 + "&score=1&uid=20030");
         XiaobianCommentsActivity x = comments();
@@ -68,6 +71,14 @@ public class XiaobianCommentsActivityTest {
         assertTrue(shown, shown.contains("|评论(13)条|"));
         assertTrue(shown, shown.matches(".*\\|与我相关\\|.*我的评论\\|热门评论\\|.*\\|评论1\\|最新评论\\|.*\\|评论11\\|.*"));
         assertFalse(shown.contains("|评论0|"));
+
+        // a reply to a folded floor: the floor then shows all its replies and the new one
+        View reply = rowOf(lv, "手机用户20041 回复@手机用户20012 : 答1");
+        lv.performItemClick(reply, lv.getPositionForView(reply), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        send(x, "新回复");
+        TestApp.until(() -> rows(lv).contains(" : 新回复|"));
+        assertTrue(rows(lv), rows(lv).matches(".*\\|评论11\\|([^|]*: 答\\d\\|){8}[^|]* : 新回复\\|.*"));
 
         dragToEnd(x, lv);
         TestApp.until(() -> rows(lv).contains("|评论0|"));
@@ -118,11 +129,21 @@ public class XiaobianCommentsActivityTest {
         assertTrue(rows(lv).contains("|QQ用户|0|沙发|"));
         assertEquals(View.GONE, x.findViewById(R.id.no_comment_rl).getVisibility());
 
+        long first = post(100, xid, 20003, "一楼", 0);
         long floor = post(100, xid, 20001, "楼主", 0);
         post(100, xid, 20002, "二楼", floor);
         x.finish();
         x = comments();
         ExpandableListView lv2 = x.findViewById(R.id.xiaobian_listview_comments);
+        // a reply to a floor without replies leaves the other floors' replies where they were
+        rows(lv2);
+        tap(rowOf(lv2, "一楼").findViewById(R.id.rl_comments_floor));
+        tap(x.findViewById(R.id.ll_huifu));
+        send(x, "回复一楼");
+        TestApp.until(() -> floor(100, xid, first).getJSONArray("alist").size() == 1);
+        TestApp.settle();
+        assertTrue(rows(lv2), rows(lv2).contains("|楼主|手机用户20002 回复@手机用户20001 : 二楼|"));
+
         rows(lv2);
         tap(rowOf(lv2, "楼主").findViewById(R.id.rl_comments_floor));
         tap(x.findViewById(R.id.ll_huifu));
@@ -146,7 +167,7 @@ public class XiaobianCommentsActivityTest {
 
         TestApp.settle();
         send(x, "新的一楼");
-        TestApp.until(() -> floors(100, xid).size() == 3 || replies(floor).size() == 4);
+        TestApp.until(() -> floors(100, xid).size() == 4 || replies(floor).size() == 4);
         assertEquals(3, replies(floor).size());
         assertEquals("新的一楼", floors(100, xid).getJSONObject(0).getString("text"));
     }
