@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,21 +15,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.calravo.tenwords.server.StubServer;
-import com.calravo.tenwords.ui.GuideActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The start command (README): the stub server, then the app as a user starts it. Robolectric
- * launches the launcher activity, GuideActivity; the run swipes to the second page and taps
- * btn_start into HomeActivity. Each screen is saved as target/start-N-name.png and its visible
- * texts are printed. Not part of the test run.
+ * The start command (README): the stub server, then the app as a user starts it twice. Robolectric
+ * launches the manifest's launcher activity (SplashActivity). The first start goes on to the guide;
+ * the run swipes to its second page and taps btn_start into HomeActivity. The second start goes
+ * from the splash straight to HomeActivity. Each screen is saved as target/start-N-name.png and its
+ * visible texts are printed. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,16 +41,16 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer.start();
-        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        Activity splash = launch();
+        show(splash, "splash");
+        Activity guide = next(splash);
         show(guide, "guide");
         ViewPager pager = guide.findViewById(R.id.viewpager);
         pager.setCurrentItem(1, false);
         settle();
         show(guide, "guide-page2");
         pager.findViewById(R.id.btn_start).performClick();
-        Intent next = shadowOf(guide).getNextStartedActivity();
-        Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        Activity home = next(guide);
         settle();
         Dialog gender = ShadowAlertDialog.getLatestAlertDialog();
         if (gender != null && gender.isShowing()) {
@@ -59,6 +62,29 @@ public class StartApp {
         home.findViewById(R.id.topbar_iv_menu).performClick();
         settle();
         show(home, "home-menu");
+
+        splash = launch();
+        show(splash, "splash-again");
+        home = next(splash);
+        settle();
+        show(home, "home-again");
+    }
+
+    /** the app as the launcher starts it */
+    private static Activity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** the activity that `from` starts (after the splash's wait), set up as the system would */
+    private static Activity next(Activity from) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     /** runs the main looper while the app's requests to the stub server come back */
