@@ -6,7 +6,7 @@
  * or a raw JSON body. JSON keys are the vo getter names; status 0 = success. The day's items and the
  * texts come from items.json beside this file (class path, else <basedir>/stubs/server/...).
  * Test hooks (kept in System properties, since Robolectric may load this class more than once):
- * setFailing, setQtype, setLatestVersion, setShowAd, reset, received.
+ * setFailing, setQtype, setLatestVersion, setShowAd, setAnswer, reset, received.
  */
 package com.calravo.tenwords.server;
 
@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 public class StubServer implements HttpHandler {
 	private static final String PORT = "stub.server.port", FAIL = "stub.server.fail", QTYPE = "stub.server.qtype",
 			VERSION = "stub.server.version", EPOCH = "stub.server.epoch", GOT = "stub.server.got.",
-			SHOWAD = "stub.server.showad";
+			SHOWAD = "stub.server.showad", ANSWER = "stub.server.answer.";
 	private static final String HOST = "http://api.example", MOBILE = HOST + "/android/mobile/";
 	private static final String[] BAD_WORDS = { "笨蛋", "傻瓜", "fuck" };
 	private static final int PAGE = 10;
@@ -107,6 +107,11 @@ public class StubServer implements HttpHandler {
 		System.setProperty(SHOWAD, "" + showAd);
 	}
 
+	/** Fields (key, value, ...) put over every answer to the file name, e.g. ("source.html", "target", ""). */
+	public static void setAnswer(String name, Object... kv) {
+		System.setProperty(ANSWER + name, obj(kv).toJSONString());
+	}
+
 	/** Forgets all stored users, comments and counts and clears the hooks above. */
 	public static void reset() {
 		System.clearProperty(FAIL);
@@ -114,7 +119,7 @@ public class StubServer implements HttpHandler {
 		System.clearProperty(VERSION);
 		System.clearProperty(SHOWAD);
 		System.setProperty(EPOCH, "" + (Long.getLong(EPOCH, 0) + 1));
-		System.getProperties().keySet().removeIf(k -> k.toString().startsWith(GOT));
+		System.getProperties().keySet().removeIf(k -> k.toString().startsWith(GOT) || k.toString().startsWith(ANSWER));
 	}
 
 	/** The params of the last request to the file name (e.g. "quiz4.php") since reset(), or null. */
@@ -170,6 +175,9 @@ public class StubServer implements HttpHandler {
 				Object r;
 				synchronized (this) {
 					r = route(name, p);
+				}
+				if (r instanceof JSONObject && System.getProperty(ANSWER + name) != null) {
+					((JSONObject) r).putAll(JSON.parseObject(System.getProperty(ANSWER + name)));
 				}
 				if (r == null) {
 					code = 404;

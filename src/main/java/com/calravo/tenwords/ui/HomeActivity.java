@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.Gravity;
@@ -806,12 +807,16 @@ public class HomeActivity extends BasePageActivity{
 		// Assigned before the receiver is registered below, because onReceive reads
 		// downloadManagerPro and a broadcast can arrive as soon as registration returns.
 		downloadManagerPro = new DownloadManagerPro(manager);
-		downloadObserver = new DownloadChangeObserver();
-		completeReceiver = new CompleteReceiver();
+		// process() runs again after each finished download, so the observer and the receiver
+		// are made and registered only the first time; onPause and onDestroy release those.
+		if (completeReceiver == null) {
+			downloadObserver = new DownloadChangeObserver();
+			completeReceiver = new CompleteReceiver();
 
-		/** register download success broadcast **/
-		registerReceiver(completeReceiver, new IntentFilter(
-				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			/** register download success broadcast **/
+			registerReceiver(completeReceiver, new IntentFilter(
+					DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		}
 		
 	}
 	 
@@ -1360,7 +1365,7 @@ public class HomeActivity extends BasePageActivity{
 			Content elevenContent = new Content();
 			elevenContent.setShareurl(elevenInfo.getSlink());
 			elevenContent.setText(elevenInfo.getQcontent());
-			if (null != elevenInfo.getQtitle()) {
+			if (null != elevenInfo.getSpiclink()) {
 				elevenContent.setThumbimg(elevenInfo.getSpiclink());
 			}
 			bundle = new Bundle();
@@ -1500,6 +1505,8 @@ public class HomeActivity extends BasePageActivity{
 			}
 			appspreadApkPath = appFiles + "/"
 					+ apkFileName(leftAppInfo.getTitle());
+			// the callbacks keep this download's file; appspreadApkPath is shared by the other downloads
+			final File leftApkFile = new File(appspreadApkPath);
 			fh = new FinalHttp();
 			fh.download(leftAppInfo.getLoadurl().trim(),
 					appspreadApkPath, true,
@@ -1511,9 +1518,9 @@ public class HomeActivity extends BasePageActivity{
 							hide(menu_push_pb);
 							hide(menu_tv_apk_status);
 							leftDwonloading = false;
-							if (new File(appspreadApkPath).exists()) {
+							if (leftApkFile.exists()) {
 								ApkUtil.install(HomeActivity.this,
-										new File(appspreadApkPath));
+										leftApkFile);
 							}
 							super.onFailure(t, errorNo, strMsg);
 						}
@@ -1530,8 +1537,7 @@ public class HomeActivity extends BasePageActivity{
 							hide(menu_push_pb);
 							menu_tv_apk_status.setText("下载完成");
 							leftDwonloading = false;
-							ApkUtil.install(HomeActivity.this, new File(
-									appspreadApkPath));
+							ApkUtil.install(HomeActivity.this, leftApkFile);
 							super.onSuccess(t);
 						}
 
@@ -1566,6 +1572,8 @@ public class HomeActivity extends BasePageActivity{
 				}
 				appspreadApkPath = appFiles + "/"
 						+ apkFileName(appInfo.getTitle());
+				// the callbacks keep this download's file; appspreadApkPath is shared by the other downloads
+				final File topApkFile = new File(appspreadApkPath);
 				fh = new FinalHttp();
 				fh.download(appInfo.getLoadurl().trim(), appspreadApkPath,
 						true, new AjaxCallBack<File>() {
@@ -1574,9 +1582,8 @@ public class HomeActivity extends BasePageActivity{
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								topDwonloading = false;
-								if (new File(appspreadApkPath).exists()) {
-									ApkUtil.install(HomeActivity.this, new File(
-											appspreadApkPath));
+								if (topApkFile.exists()) {
+									ApkUtil.install(HomeActivity.this, topApkFile);
 								}
 								super.onFailure(t, errorNo, strMsg);
 							}
@@ -1584,8 +1591,7 @@ public class HomeActivity extends BasePageActivity{
 							@Override
 							public void onSuccess(File t) {
 								topDwonloading = false;
-								ApkUtil.install(HomeActivity.this, new File(
-										appspreadApkPath));
+								ApkUtil.install(HomeActivity.this, topApkFile);
 
 								super.onSuccess(t);
 							}
@@ -1597,7 +1603,7 @@ public class HomeActivity extends BasePageActivity{
 				String imei = DeviceUtil.getImei(context);
 				huodongIntent
 						.setData(Uri
-								.parse("http://activity.example/mapp/huodong/action.php?imei="
+								.parse("https://activity.example/mapp/huodong/action.php?imei="
 										+ imei));
 				startActivity(huodongIntent);
 
@@ -1671,6 +1677,8 @@ public class HomeActivity extends BasePageActivity{
 
 			appspreadApkPath = appFiles + "/"
 					+ apkFileName(popInfo.getTitle());
+			// the callbacks keep this download's file; appspreadApkPath is shared by the other downloads
+			final File popApkFile = new File(appspreadApkPath);
 			fh = new FinalHttp();
 			fh.download(popInfo.getLoadurl().trim(), appspreadApkPath, true,
 					new AjaxCallBack<File>() {
@@ -1679,9 +1687,8 @@ public class HomeActivity extends BasePageActivity{
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							popDwonloading = false;
-							if (new File(appspreadApkPath).exists()) {
-								ApkUtil.install(HomeActivity.this, new File(
-										appspreadApkPath));
+							if (popApkFile.exists()) {
+								ApkUtil.install(HomeActivity.this, popApkFile);
 							}
 							super.onFailure(t, errorNo, strMsg);
 						}
@@ -1694,8 +1701,7 @@ public class HomeActivity extends BasePageActivity{
 						@Override
 						public void onSuccess(File t) {
 							popDwonloading = false;
-							ApkUtil.install(HomeActivity.this, new File(
-									appspreadApkPath));
+							ApkUtil.install(HomeActivity.this, popApkFile);
 							super.onSuccess(t);
 						}
 					});
@@ -2145,53 +2151,51 @@ public void handle(int tag, Object object) {
 					sp.setValue("source_url", change_host.getSource());// 存放source_url的值
 				}
 
-				if (!"".equals(change_host.getTarget())) {
-					// The server returned the host already in use, so there is nothing to switch
-					// to. Show cached data instead of requesting again.
-					if (targetUrl.equals(change_host.getTarget())) {
-						dismissMyDialog();
-						// Drop the footer and adapter and finish any pull-down refresh before the
-						// cached data is fed back in, so the list is rebuilt from empty and the
-						// refresh spinner stops.
-						mainList.removeFooterView(footerView);
-						mainList.setAdapter(null);
-						if (isPullDownReresh) {
-							isPullDownReresh = false;
-							mPullRefreshListView.onRefreshComplete();
-						}
-						queryContentTable = DatabaseUtil.getInstance(context).queryContentTable(MyApplication.type);
-						queryQuestionTable = DatabaseUtil.getInstance(context).queryQuestionTable(MyApplication.type);
-						Log.i("elevenInfo","从本地请求数据2222222:::::::queryQuestionTable"+queryQuestionTable);
-						// Cached data is used only when there are at least two content rows and a
-						// question entry. Re-entering handle with MyApplication.type as the tag
-						// reaches the content branch only for types 1 to 3.
-						if (!(queryContentTable == null || queryContentTable.size() <= 1) && queryQuestionTable != null) {
-							handle(MyApplication.type, queryContentTable);
-							handle(11, queryQuestionTable);
-						} else {
-							show(tv_nodata);
-							MobclickAgent.onEvent(context, "a_servicefix");
-							tv_nodata.setImageResource(R.drawable.serviceerror);
-							// Grows the image from zero to full size over 1000 ms around the point
-							// (1, 1) in pixels, so it expands from near its top-left corner.
-							ScaleAnimation nodata_an = new ScaleAnimation(0, 1, 0, 1, 1, 1);
-							nodata_an.setDuration(1000);
-							tv_nodata.startAnimation(nodata_an);
-						}
-						showLinkNetWorkFail();
-					} else {
-						// A new host becomes targetUrl for this session and getData() runs again
-						// against it. It is saved for later launches only when usedefault is 1;
-						// otherwise the saved value is cleared.
-						targetUrl = change_host.getTarget();
-						int usedefault = change_host.getUsedefault();
-						if (usedefault == 1) {
-							sp.setValue("target_url", change_host.getTarget());
-						} else {
-							sp.setValue("target_url", null);
-						}
-						getData();
+				// The server returned no host or the one already in use, so there is nothing to
+				// switch to. Show cached data instead of requesting again.
+				if (TextUtils.isEmpty(change_host.getTarget()) || targetUrl.equals(change_host.getTarget())) {
+					dismissMyDialog();
+					// Drop the footer and adapter and finish any pull-down refresh before the
+					// cached data is fed back in, so the list is rebuilt from empty and the
+					// refresh spinner stops.
+					mainList.removeFooterView(footerView);
+					mainList.setAdapter(null);
+					if (isPullDownReresh) {
+						isPullDownReresh = false;
+						mPullRefreshListView.onRefreshComplete();
 					}
+					queryContentTable = DatabaseUtil.getInstance(context).queryContentTable(MyApplication.type);
+					queryQuestionTable = DatabaseUtil.getInstance(context).queryQuestionTable(MyApplication.type);
+					Log.i("elevenInfo","从本地请求数据2222222:::::::queryQuestionTable"+queryQuestionTable);
+					// Cached data is used only when there are at least two content rows and a
+					// question entry. Re-entering handle with MyApplication.type as the tag
+					// reaches the content branch only for types 1 to 3.
+					if (!(queryContentTable == null || queryContentTable.size() <= 1) && queryQuestionTable != null) {
+						handle(MyApplication.type, queryContentTable);
+						handle(11, queryQuestionTable);
+					} else {
+						show(tv_nodata);
+						MobclickAgent.onEvent(context, "a_servicefix");
+						tv_nodata.setImageResource(R.drawable.serviceerror);
+						// Grows the image from zero to full size over 1000 ms around the point
+						// (1, 1) in pixels, so it expands from near its top-left corner.
+						ScaleAnimation nodata_an = new ScaleAnimation(0, 1, 0, 1, 1, 1);
+						nodata_an.setDuration(1000);
+						tv_nodata.startAnimation(nodata_an);
+					}
+					showLinkNetWorkFail();
+				} else {
+					// A new host becomes targetUrl for this session and getData() runs again
+					// against it. It is saved for later launches only when usedefault is 1;
+					// otherwise the saved value is cleared.
+					targetUrl = change_host.getTarget();
+					int usedefault = change_host.getUsedefault();
+					if (usedefault == 1) {
+						sp.setValue("target_url", change_host.getTarget());
+					} else {
+						sp.setValue("target_url", null);
+					}
+					getData();
 				}
 			}else {
 				dismissMyDialog();
@@ -2722,7 +2726,7 @@ private void isShowMenuIdoNum() {
                     tv_footer_body_text.setTextColor(getResources().getColor(R.color.black));
                     tv_footer_body_text.setTextSize(15);
                     tv_footer_body_text.setText(eleven_info.getQcontent());
-                    imageLoader.displayImage(elevenInfo.getSpiclink().trim(), iv_getpic, imageOptions,
+                    imageLoader.displayImage(eleven_info.getSpiclink().trim(), iv_getpic, imageOptions,
                             new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
@@ -2817,7 +2821,7 @@ private void isShowMenuIdoNum() {
                     tv_footer_body_tittle.setGravity(Gravity.LEFT);
                     tv_footer_body_tittle.setTextColor(getResources().getColor(R.color.black));
                     tv_footer_body_tittle.setText(eleven_info.getQtitle());
-                    imageLoader.displayImage(elevenInfo.getSpiclink().trim(), iv_getpic, imageOptions,
+                    imageLoader.displayImage(eleven_info.getSpiclink().trim(), iv_getpic, imageOptions,
                             new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
@@ -3110,7 +3114,7 @@ private void isShowMenuIdoNum() {
 			if (listContent != null)
 				listContent = null;
 			if (contents != null)
-				contents.clear();
+				contents = null;
 
 			if (object instanceof ListContent) {
 
@@ -3183,6 +3187,11 @@ private void isShowMenuIdoNum() {
 					}
 				} else {
 					LogUtil.i("HomeActivity", "返回的状态码不 为零1111111111");
+					dismissMyDialog();
+					if (isPullDownReresh) {
+						isPullDownReresh = false;
+						mPullRefreshListView.onRefreshComplete();
+					}
 				}
 			} else if (object instanceof List) {
 				// With nothing stored, the default 1 gives abs(1) = 1, which is below 30, so no
@@ -3532,7 +3541,10 @@ private void isShowMenuIdoNum() {
         switch (msg.what) {
             case 119://下载状态
                 Integer status = (Integer) msg.obj;
-                if (isDownloading(status)) {
+                // isDwonloading follows the download's own status, so a tap on the ad while
+                // nothing is downloading opens the panel again.
+                isDwonloading = isDownloading(status);
+                if (isDwonloading) {
                     downloadProgress.setVisibility(View.VISIBLE);
                     downloadProgress.setMax(0);
                     downloadProgress.setProgress(0);
@@ -4482,7 +4494,7 @@ private void isShowMenuIdoNum() {
 	  * 在后台线程中执行一次updateView
 	  */
 	 public void update() {
-		// Each call builds its own executor and runs updateView once on it.
+		// Each call builds its own executor, runs updateView once on it and shuts it down.
 		ScheduledExecutorService sch = Executors.newScheduledThreadPool(3);
 		Runnable able = new Runnable() {
 			@Override
@@ -4491,6 +4503,7 @@ private void isShowMenuIdoNum() {
 			}
 		};
 		sch.execute(able);
+		sch.shutdown();
 	 }
 
 	/**

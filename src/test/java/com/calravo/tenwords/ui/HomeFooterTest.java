@@ -201,8 +201,6 @@ public class HomeFooterTest {
         assertEquals("click", adClick.getString("action"));
         assertEquals(View.VISIBLE, view(R.id.ll_pb).getVisibility());
         assertEquals("点击下载APK", text(R.id.download_button));
-        click(R.id.bt_share);
-        assertEquals("正在下载，请勿重复点击下载", ShadowToast.getTextOfLatestToast());
 
         click(R.id.download_button);
         long id = new Sputil(home).getValue("downloadId", 0L);
@@ -221,6 +219,8 @@ public class HomeFooterTest {
         assertEquals("512K/2M", text(R.id.download_size));
         assertEquals(View.GONE, view(R.id.download_button).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.download_cancel).getVisibility());
+        click(R.id.bt_share);
+        assertEquals("正在下载，请勿重复点击下载", ShadowToast.getTextOfLatestToast());
 
         request.setStatus(DownloadManager.STATUS_FAILED);
         home.getContentResolver().notifyChange(DownloadManagerPro.CONTENT_URI, null);
@@ -245,6 +245,9 @@ public class HomeFooterTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        // the screen set up again after the download still listens with one receiver only
+        assertEquals(1, shadowOf(home.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof HomeActivity.CompleteReceiver).count());
     }
 
     @Test

@@ -214,6 +214,14 @@ public class HomeListTest {
         open();
         loaded(1);
         assertEquals("网络不给力,检查一下吧!", text(R.id.tv_toast));
+
+        // a host check that names no new host falls back to them too
+        online(true);
+        StubServer.setAnswer("source.html", "target", "");
+        open();
+        TestApp.until(() -> "连接超时,请稍后再试!".equals(text(R.id.tv_toast)));
+        loaded(1);
+        assertEquals("连接超时,请稍后再试!", text(R.id.tv_toast));
     }
 
     @Test
@@ -276,6 +284,14 @@ public class HomeListTest {
         pulled();
         assertEquals("网络不给力,检查一下吧!", text(R.id.tv_toast));
         assertEquals(1, sp.getValue("pullNumPop", 0));
+
+        // an answer with an error status ends the refresh and keeps the rows
+        online(true);
+        StubServer.setAnswer("index.php", "status", 1);
+        pull();
+        pulled();
+        assertEquals(View.GONE, ((PullToRefreshListView) view(R.id.pull_refresh_list)).getLoadingLayoutProxy().getVisibility());
+        assertEquals(10, rows().getCount());
     }
 
     @Test
@@ -352,7 +368,7 @@ public class HomeListTest {
         assertEquals("跳入活动也", ShadowToast.getTextOfLatestToast());
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://activity.example/mapp/huodong/action.php?imei=" + DeviceUtil.getImei(home),
+        assertEquals("https://activity.example/mapp/huodong/action.php?imei=" + DeviceUtil.getImei(home),
                 page.getDataString());
 
         click(R.id.top_banner_canel);
