@@ -258,7 +258,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
 			if ("day".equals(sp.getString("showmodel", "day"))) {
 				htmlString = "<font color=\"#1d9be4\">" + htmlText(child.getAnickName())
 						+ "</font>"
-						+ "<img src=\"2130837673\"/>"
+						+ "<img src=\"" + R.drawable.com_editor + "\"/>"
 						+ "<font color=\"#1d9be4\"></font><font color=\"#8c8c8c\"> 回复@"
 						+ htmlText(child.getBnickName()) + " : " + htmlText(child.getAtext())
 						+ "</font>";
@@ -267,7 +267,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
 			} else {
 				htmlString = "<font color=\"#3d5e7d\">" + htmlText(child.getAnickName())
 						+ "</font>"
-						+ "<img src=\"2130837673\"/>"
+						+ "<img src=\"" + R.drawable.com_editor + "\"/>"
 						+ "<font color=\"#3d5e7d\"></font><font color=\"#666666\"> 回复@"
 						+ htmlText(child.getBnickName()) + " : " + htmlText(child.getAtext())
 						+ "</font>";
@@ -297,9 +297,8 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
 					// The per-comment flag key is built as commentId + "isHideLast" + uid; while
 					// it is true, taps on the "more" bar do nothing.
 					if (!sp.getBoolean(getGroupId(groupPosition) + "isHideLast" + getGroup(groupPosition).getUid(), false)) {
-						// The click needs at least 5 replies, while the layout above switches to
-						// the "more" style only above 5.
-						if (getChildrenCount(groupPosition) >= 5) {
+						// Like the layout above, only a group of more than 5 replies has more to show.
+						if (getChildrenCount(groupPosition) > 5) {
 							MobclickAgent.onEvent(CommentsAdapter.this.context, "a_detail_commentfloor_more");
 							// isGetMore is committed before the message is sent, so the handler
 							// for 45 already sees it set.

@@ -656,9 +656,11 @@ public class DetailActivity extends BasePageActivity {
 			new BetterNetWorkTask(context).execute(this, 16, new NetRequest(req, true, ListComment.class));
 
 		} else {
-			// Offline, the load flag is cleared so a later scroll can try again. The footer
-			// background differs between an empty list and a list that already has comments.
+			// Offline, the load flag is cleared and page goes back to the last page loaded, so a
+			// later scroll tries the same page again. The footer background differs between an
+			// empty list and a list that already has comments.
 			isPullGetData = false;
+			page = listComments == null ? 1 : listComments.getPage();
 			show(footer_no_more_data);
 			footer_no_more_data.setText("当前网络不可用,无法获取评论");
 			if (adapter != null && adapter.getGroupCount() > 0) {
@@ -808,8 +810,9 @@ public class DetailActivity extends BasePageActivity {
 				}
 				footer_no_more_data.setText("没有更多评论,点击回复回复一个吧！");
 			} else {
-				// A null result is shown as a timeout. The footer background depends on whether
-				// any groups exist yet.
+				// A null result is shown as a timeout, and page goes back to the last page loaded.
+				// The footer background depends on whether any groups exist yet.
+				page = listComments == null ? 1 : listComments.getPage();
 				show(footer_no_more_data);
 				footer_no_more_data.setText("获取数据超时");
 				if (adapter != null && adapter.getGroupCount() > 0) {
@@ -1046,9 +1049,9 @@ public class DetailActivity extends BasePageActivity {
 			if (!shp.getBoolean(adapter.getGroup(curGroupPosition).getCommentid() + "cai"
 					+ adapter.getGroup(curGroupPosition).getUid(), false)) {
 				if ("day".equals(sp.getValue("showmodel", "day"))) {
-					iv_ding.setBackgroundResource(R.drawable.bottom_ding);
+					iv_cai.setBackgroundResource(R.drawable.bottom_cai);
 				} else {
-					iv_ding.setBackgroundResource(R.drawable.bottom_ding_night);
+					iv_cai.setBackgroundResource(R.drawable.bottom_cai_night);
 				}
 			}
 			sendDingCaiMessage(-1);
@@ -1586,16 +1589,16 @@ public class DetailActivity extends BasePageActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The isHideLast flag of every group is reset on a background thread. These keys use
-		// getGroupId, while handlers 43 and 44 build them from getCommentid.
-		new Thread(new Runnable() {
+		// The isHideLast flag of every group is reset on the main thread, which also changes the
+		// groups. These keys use getGroupId, while handlers 43 and 44 build them from getCommentid.
+		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				changeIsHidenLast();
 				LogUtil.i(TAG, "页面失去焦点");
 			}
-		}).start();
+		});
 
 	}
 

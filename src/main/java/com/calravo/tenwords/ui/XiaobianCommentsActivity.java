@@ -496,9 +496,11 @@ public class XiaobianCommentsActivity extends BasePageActivity {
             new BetterNetWorkTask(context).execute(this, 16, new NetRequest(req, true,
                     ListComment.class));
         } else {
-            // With no network the load flag is reset so that a later scroll can retry. The footer
-            // background differs depending on whether any groups are shown.
+            // With no network the load flag is reset and page goes back to the last page loaded,
+            // so that a later scroll retries that page. The footer background differs depending on
+            // whether any groups are shown.
             isPullGetData = false;
+            page = listComments == null ? 1 : listComments.getPage();
             dismissMyDialog();
             show(footer_no_more_data);
             footer_no_more_data.setText("当前网络不可用,无法获取评论");
@@ -657,7 +659,8 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                     // added comments.
                     footer_no_more_data.setText("没有更多评论,点击回复回复一个吧！");
                 } else {
-
+                    // A timeout: page goes back to the last page loaded.
+                    page = listComments == null ? 1 : listComments.getPage();
                     show(footer_no_more_data);
                     footer_no_more_data.setText("获取数据超时");
 

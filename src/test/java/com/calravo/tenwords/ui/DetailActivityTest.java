@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -164,12 +165,20 @@ public class DetailActivityTest {
         assertEquals("获取数据超时", text(d, R.id.footer_no_more_data));
 
         StubServer.setFailing(false);
-        shadowOf((ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager cm = (ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         dragToEnd(d, lv);
         assertEquals("当前网络不可用,无法获取评论", text(d, R.id.footer_no_more_data));
         new Sputil(d).setValue("openid", "QQ-OPENID");
         send(d, "离线评论");
         assertEquals("网络不可用，评论发送失败", ShadowToast.getTextOfLatestToast());
+
+        // back online, the next scroll asks for the page that failed, not a later one
+        shadowOf(cm).setActiveNetworkInfo(online);
+        dragToEnd(d, lv);
+        TestApp.until(() -> text(d, R.id.footer_no_more_data).startsWith("没有更多评论"));
+        assertEquals("2", StubServer.received("commentlist.php").getString("page"));
     }
 
     @Test

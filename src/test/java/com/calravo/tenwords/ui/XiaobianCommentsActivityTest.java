@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -104,9 +105,17 @@ public class XiaobianCommentsActivityTest {
         assertEquals("获取数据超时", text(x, R.id.footer_no_more_data));
 
         StubServer.setFailing(false);
-        shadowOf((ConnectivityManager) x.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager cm = (ConnectivityManager) x.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         dragToEnd(x, lv);
         assertEquals("当前网络不可用,无法获取评论", text(x, R.id.footer_no_more_data));
+
+        // back online, the next scroll asks for the page that failed, not a later one
+        shadowOf(cm).setActiveNetworkInfo(online);
+        dragToEnd(x, lv);
+        TestApp.until(() -> text(x, R.id.footer_no_more_data).startsWith("没有更多评论"));
+        assertEquals("2", StubServer.received("commentlist.php").getString("page"));
 
         tap(x.findViewById(R.id.topbar_iv_menu));
         assertTrue(x.isFinishing());
