@@ -610,8 +610,8 @@ public class StubServer implements HttpHandler {
 	}
 
 	/**
-	 * pullFalg 0: the (up to 10) newest items newer than wid, oldest first (the app prepends one by one);
-	 * 1: the 10 older than wid (by page when wid is 0); 2: first load. page answers sent + 1.
+	 * pullFalg 0: the (up to 10) newest items newer than wid; 1: the 10 older than wid (by page when wid is
+	 * 0); 2: first load. Newest first; page answers sent + 1.
 	 */
 	private JSONObject hot(int pull, long wid, int page) {
 		int n = data.getJSONArray("hot").size();
@@ -624,7 +624,7 @@ public class StubServer implements HttpHandler {
 		}
 		int from = pull != 0 && wid <= 0 ? (page - 1) * PAGE : 0;
 		for (int i = from; i < all.size() && i < from + PAGE; i++) {
-			list.add(pull == 0 ? 0 : list.size(), all.get(i));
+			list.add(all.get(i));
 		}
 		for (int i = 0; i < data.getJSONArray("banners").size(); i++) {
 			banners.add(hotItem(901 + i));

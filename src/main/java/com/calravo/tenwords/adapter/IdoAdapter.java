@@ -23,6 +23,7 @@ import com.calravo.tenwords.view.MyGridView;
 import com.calravo.tenwords.vo.Content;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -255,6 +256,16 @@ public class IdoAdapter extends BaseAdapter {
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     holder.iv_photo.setLayoutParams(layoutParams);
                     holder.iv_progressbar.setVisibility(View.GONE);
+                    holder.iv_progressbar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    holder.iv_progressbar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
                     holder.iv_progressbar.setVisibility(View.GONE);
                 }
             }, new ImageLoadingProgressListener() {

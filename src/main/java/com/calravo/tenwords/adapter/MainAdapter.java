@@ -24,6 +24,7 @@ import com.calravo.tenwords.vo.Content;
 import com.calravo.tenwords.vo.Size_Content;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -262,6 +263,16 @@ public class MainAdapter extends BaseAdapter {
 								size_list.get(position).setPic_height((int)cons[1]);
 								holderCopy.iv_photo.setLayoutParams(layoutParams);
 							}
+							holderCopy.iv_progressbar.setVisibility(View.GONE);
+						}
+
+						@Override
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+							holderCopy.iv_progressbar.setVisibility(View.GONE);
+						}
+
+						@Override
+						public void onLoadingCancelled(String imageUri, View view) {
 							holderCopy.iv_progressbar.setVisibility(View.GONE);
 						}
 						

@@ -77,10 +77,11 @@ public class GuideActivity extends BasePageActivity{
 		LogUtil.i(TAG, "判断收藏表是否存在  tableIsExist： "+newfavTable);
 		if (newfavTable) {
 			qianYiFavData(newDbHelper,newdb,oldDB,"tenwords2_favorite");
-			// This also closes newdb and newDbHelper when it finishes.
+			// This also closes newdb and newDbHelper when it finishes, so newdb is opened again.
 			qianYiFavSortData(newDbHelper,newdb,newdb,"favorite");
-			
+			newdb = newDbHelper.getWritableDatabase();
 		}
+		oldDB.close();
 		
 		boolean tenwordsDB_2_2Fav = tableIsExist(newdb, "favorite") ;
 		if (tenwordsDB_2_2Fav) {
@@ -224,6 +225,7 @@ public class GuideActivity extends BasePageActivity{
 		result = true;
 		}
 		}
+		cursor.close();
 		} catch (Exception e) {
 		}
 		return result;

@@ -394,8 +394,11 @@ public class HotActivity extends BasePageActivity {
                 mPullRefreshListView.onRefreshComplete();
                 if (isPullHotReresh) {
                     isPullHotReresh = false;
-                    // Only a pull-down sets this flag; it is cleared on the next response.
-                    ActivityUtil.show(HotActivity.this, "成功加载今天的精选内容");
+                    // Only a pull-down sets this flag; it is cleared on the next response, and
+                    // only a response that came tells of success.
+                    if (object != null) {
+                        ActivityUtil.show(HotActivity.this, "成功加载今天的精选内容");
+                    }
                 }
                 if (object != null) {
                     if (null != hotInfo) {
@@ -461,14 +464,14 @@ public class HotActivity extends BasePageActivity {
                             // ***** current page data get from net **************
                             if (hotInfo.getPullFalg() == 0) {
                                 if (contentList != null) {
+                                    int top = 0;
                                     for (HotInfo info : hotInfo.getContentList()) {
                                         // Duplicates are skipped through List.contains, so this
                                         // depends on HotInfo.equals.
                                         if (!contentList.contains(info)) {
-                                            // Each new item is inserted at index 0, so a batch
-                                            // arrives in reverse. Server order a, b, c ends up at
-                                            // the top as c, b, a.
-                                            contentList.add(0, info);
+                                            // The new items go to the top in server order: a, b, c
+                                            // end up at the top as a, b, c.
+                                            contentList.add(top++, info);
                                         }
                                     }
                                 }
