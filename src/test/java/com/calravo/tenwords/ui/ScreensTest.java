@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The screens of issue 7 and the base's messages 18, 22, 25 and 56, opened from Home as a user opens them. */
+/** The favourites, share, picture, 与我相关, more-apps and editor-article screens and the base's messages 18, 22, 25 and 56, opened from Home as a user opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private HomeActivity home;
