@@ -35,7 +35,7 @@ public class FavActivity extends BasePageActivity {
 
 	@Override
 	protected void findViewById() {
-		fav_listview = (ListView) finder.find(R.id.fav_listview);
+		fav_listview = finder.find(R.id.fav_listview);
 		fav_ll_nocontent = finder.find(R.id.fav_ll_nocontent);
 		topbar_iv_menu = finder.find(R.id.topbar_iv_menu);
 	}

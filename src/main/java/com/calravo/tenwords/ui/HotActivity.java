@@ -102,11 +102,11 @@ public class HotActivity extends BasePageActivity {
 
     @Override
     protected void findViewById() {
-        mPullRefreshListView = (PullToRefreshListView) finder.find(R.id.hot_listview);
-        hot_loading = (LinearLayout) finder.find(R.id.hot_loading);
+        mPullRefreshListView = finder.find(R.id.hot_listview);
+        hot_loading = finder.find(R.id.hot_loading);
 
-        topbar_iv_menu = (ImageView) finder.find(R.id.topbar_iv_menu);
-        topbar_iv_title = (TextView) finder.find(R.id.topbar_iv_title);
+        topbar_iv_menu = finder.find(R.id.topbar_iv_menu);
+        topbar_iv_title = finder.find(R.id.topbar_iv_title);
 
         listView = mPullRefreshListView.getRefreshableView();
         headerView = View.inflate(context, R.layout.hot_viewpager, null);
@@ -723,7 +723,7 @@ public class HotActivity extends BasePageActivity {
                     }
             );
 
-            ((ViewPager) container).addView(image, 0);
+            container.addView(image, 0);
             image.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -749,7 +749,7 @@ public class HotActivity extends BasePageActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
     }
 

@@ -52,14 +52,14 @@ public class HotDeatilWebActivity extends BasePageActivity {
 
 	@Override
 	protected void findViewById() {
-		topbar_iv_menu = (ImageView) finder.find(R.id.topbar_iv_menu);
-		topbar_iv_title = (TextView) finder.find(R.id.topbar_iv_title);
+		topbar_iv_menu = finder.find(R.id.topbar_iv_menu);
+		topbar_iv_title = finder.find(R.id.topbar_iv_title);
 		// This field holds the view with id topbar_iv_share. process gives it a refresh icon, and
 		// its click reloads the page.
-		topbar_iv_fav = (ImageView) finder.find(R.id.topbar_iv_share);
+		topbar_iv_fav = finder.find(R.id.topbar_iv_share);
 		
-		hot_share = (Button) finder.find(R.id.hot_detail_share);
-		webview = (WebView) finder.find(R.id.hot_webview);
+		hot_share = finder.find(R.id.hot_detail_share);
+		webview = finder.find(R.id.hot_webview);
 		
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.removeAllViews();
@@ -129,7 +129,7 @@ public class HotDeatilWebActivity extends BasePageActivity {
 				 }else{
 					 // 只有 推送进入最后一级时，才返回到主页
 
-							 if (!backfrompush_flag&&(boolean)sp.getValue("backFromPush", false)) {
+							 if (!backfrompush_flag&&sp.getValue("backFromPush", false)) {
 								 Intent intent = new Intent(this, HomeActivity.class);
 								 startActivity(intent);
 								 sp.setValue("backFromPush", false);
@@ -224,7 +224,7 @@ public class HotDeatilWebActivity extends BasePageActivity {
 					 }else{
 						 // 只有 推送进入最后一级时，才返回到主页
 
-								 if (!backfrompush_flag&&(boolean)sp.getValue("backFromPush", false)) {
+								 if (!backfrompush_flag&&sp.getValue("backFromPush", false)) {
 									 Intent intent = new Intent(this, HomeActivity.class);
 									 startActivity(intent);
 									 sp.setValue("backFromPush", false);

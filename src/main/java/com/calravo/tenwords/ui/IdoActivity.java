@@ -38,9 +38,9 @@ public class IdoActivity extends BasePageActivity {
 
 	@Override
 	protected void findViewById() {
-		fav_listview = (ListView) finder.find(R.id.fav_listview);
+		fav_listview = finder.find(R.id.fav_listview);
 		fav_ll_nocontent = finder.find(R.id.fav_ll_nocontent);
-		fav_nocontent = (TextView) finder.find(R.id.fav_nocontent);
+		fav_nocontent = finder.find(R.id.fav_nocontent);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class ImageShowActivity extends BasePageActivity {
 
 	@Override
 	protected void findViewById() {
-		image_viewpager = (ViewPager) finder.find(R.id.image_viewpager);
+		image_viewpager = finder.find(R.id.image_viewpager);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class MoreAppActivity extends BasePageActivity {
 
 	@Override
 	protected void findViewById() {
-		moreapp_listView = (ListView) finder.find(R.id.moreapp_listView);
+		moreapp_listView = finder.find(R.id.moreapp_listView);
 		moreapp_pb = finder.find(R.id.moreapp_pb);
 		moreapp_nodata = finder.find(R.id.moreapp_nodata);
 	}

@@ -36,9 +36,9 @@ public class MyWebViewActivity extends BasePageActivity {
 
 	@Override
 	protected void findViewById() {
-		webview = (WebView) finder.find(R.id.webview);
+		webview = finder.find(R.id.webview);
 		xiaobian_bottom_bar = finder.find(R.id.xiaobian_bottom_bar);
-		collect_icon = (ImageView) finder.find(R.id.collect_icon);
+		collect_icon = finder.find(R.id.collect_icon);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
 	}

@@ -50,13 +50,13 @@ public class RegActivity extends BasePageActivity {
 
     @Override
     protected void findViewById() {
-        ivBack = (TextView) finder.find(R.id.iv_back);
-        ivSubmit = (Button) finder.find(R.id.iv_submit);
-        llNickFrame = (LinearLayout) finder.find(R.id.ll_nick_frame);
-        etNick = (EditText) finder.find(R.id.et_setting_nick);
-        tvBangding = (TextView) finder.find(R.id.tv_bangding);
-        llBangding = (LinearLayout) finder.find(R.id.ll_bangding);
-        tv_user_id = (TextView) finder.find(R.id.tv_user_id);
+        ivBack = finder.find(R.id.iv_back);
+        ivSubmit = finder.find(R.id.iv_submit);
+        llNickFrame = finder.find(R.id.ll_nick_frame);
+        etNick = finder.find(R.id.et_setting_nick);
+        tvBangding = finder.find(R.id.tv_bangding);
+        llBangding = finder.find(R.id.ll_bangding);
+        tv_user_id = finder.find(R.id.tv_user_id);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ShareActivity extends BasePageActivity {
 
 	@Override
 	protected void findViewById() {
-		gv_share = (GridView) finder.find(R.id.gv_share);
+		gv_share = finder.find(R.id.gv_share);
 		rl_share_frame_copy = finder.find(R.id.rl_share_frame_copy);
 		rl_share_frame_cancel = finder.find(R.id.rl_share_frame_cancel);
 	}

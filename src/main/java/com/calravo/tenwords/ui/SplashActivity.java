@@ -43,7 +43,7 @@ public class SplashActivity extends BasePageActivity {
 
 	@Override
 	protected void findViewById() {
-		app_logo = (ImageView) finder.find(R.id.app_logo);
+		app_logo = finder.find(R.id.app_logo);
 		btn_start = finder.find(R.id.btn_start);
 	}
 
