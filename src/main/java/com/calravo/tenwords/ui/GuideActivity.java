@@ -73,9 +73,9 @@ public class GuideActivity extends BasePageActivity{
 		SQLiteDatabase oldDB =openOrCreateDatabase("tenwordsDB2", MODE_PRIVATE, null); 
 		
 		// 老数据库中存在收藏表时迁移收藏数据
-		boolean newfavTable = tableIsExist(oldDB, "tenwords2_favorite");
-		LogUtil.i(TAG, "判断收藏表是否存在  tableIsExist： "+newfavTable);
-		if (newfavTable) {
+		boolean hasOldFavTable = tableIsExist(oldDB, "tenwords2_favorite");
+		LogUtil.i(TAG, "判断收藏表是否存在  tableIsExist： "+hasOldFavTable);
+		if (hasOldFavTable) {
 			qianYiFavData(newDbHelper,newdb,oldDB,"tenwords2_favorite");
 			// This also closes newdb and newDbHelper when it finishes, so newdb is opened again.
 			qianYiFavSortData(newDbHelper,newdb,newdb,"favorite");
@@ -269,8 +269,8 @@ public class GuideActivity extends BasePageActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -312,7 +312,7 @@ public class GuideActivity extends BasePageActivity{
 		btn_start.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// Both branches give the same toast. An existing shortcut is deleted and added
 				// again, so only one is left.
@@ -349,25 +349,25 @@ public class GuideActivity extends BasePageActivity{
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 				// 当前页面
-				index = arg0;
+				index = position;
 				LogUtil.i(TAG, "index:"+index);
 
-				// On the last page (arg0 = 1 with two dots) both dots are hidden. Otherwise both
-				// are shown, and only the dot at arg0 uses tech_flag_sel.
-				if (arg0+1 == imageViews.length) {
+				// On the last page (position = 1 with two dots) both dots are hidden. Otherwise both
+				// are shown, and only the dot at position uses tech_flag_sel.
+				if (position+1 == imageViews.length) {
 					imageViews[0].setVisibility(View.GONE);
 					imageViews[1].setVisibility(View.GONE);
 				}else {
@@ -375,7 +375,7 @@ public class GuideActivity extends BasePageActivity{
 					imageViews[1].setVisibility(View.VISIBLE);
 				}
 				for (int i = 0; i < imageViews.length; i++) {
-					if (arg0 == i) {
+					if (position == i) {
 						imageViews[i]
 								.setImageResource(R.drawable.tech_flag_sel);
 					} else {
@@ -442,14 +442,14 @@ public class GuideActivity extends BasePageActivity{
 		case 29:
 
 			if (object != null) {
-				GetUID migu = (GetUID) object;
+				GetUID login = (GetUID) object;
 				// Only status 0 stores the uid and leaves for HomeActivity. Any other status keeps
 				// the user on the guide.
-				if (migu.getStatus() == 0) {
+				if (login.getStatus() == 0) {
 
 
-					sp.setValue("uid", migu.getUid());
-					LogUtil.i(TAG, "aaaaabv.getUid(): " + migu.getUid());
+					sp.setValue("uid", login.getUid());
+					LogUtil.i(TAG, "aaaaabv.getUid(): " + login.getUid());
 				
 					if (!ActivityUtil.ifAddShortCut(MyApplication.getInstance())) {
 						Toaster.showShort(this, "创建快捷图标");

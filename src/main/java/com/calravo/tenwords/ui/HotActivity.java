@@ -79,7 +79,7 @@ public class HotActivity extends BasePageActivity {
     boolean isHotFirst = false;
 
     // 用于展示ViewPager的点点点
-    private LinearLayout ll;
+    private LinearLayout ll_point;
 
     // 当前顶部的viewpager滑动到第几位
     private int currentIndex;
@@ -233,8 +233,8 @@ public class HotActivity extends BasePageActivity {
                             RelativeLayout.LayoutParams.MATCH_PARENT, newHeight);
                     viewPager.setLayoutParams(params);
                     currentIndex = position;
-                    for (int i = 0; i < ll.getChildCount(); i++) {
-                        ImageView imageView = (ImageView) ll.getChildAt(i);
+                    for (int i = 0; i < ll_point.getChildCount(); i++) {
+                        ImageView imageView = (ImageView) ll_point.getChildAt(i);
                         if (position % viewPagerList.size() == i) {
                             imageView.setEnabled(false);
                         } else {
@@ -245,11 +245,11 @@ public class HotActivity extends BasePageActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -727,7 +727,7 @@ public class HotActivity extends BasePageActivity {
             image.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     MobclickAgent.onEvent(context, "a_jingxuan_banner");
                     bundle = new Bundle();
                     if ("day".equals(sp.getValue("showmodel", "day"))) {
@@ -757,19 +757,19 @@ public class HotActivity extends BasePageActivity {
         // size must be at least 1, otherwise getChildAt(0) returns null. Both callers check this
         // before calling. The first dot starts out as the current one, matching the pager's first
         // page.
-        ll = (LinearLayout) findViewById(R.id.ll_pot);
-        ll.setVisibility(View.VISIBLE);
-        ll.removeAllViews();
+        ll_point = (LinearLayout) findViewById(R.id.ll_pot);
+        ll_point.setVisibility(View.VISIBLE);
+        ll_point.removeAllViews();
         for (int i = 0; i < size; i++) {
             // 初始化ll_point中的点点，设置背景和padding
             ImageView imageView = new ImageView(this);
-            ll.addView(imageView);
+            ll_point.addView(imageView);
             imageView.setImageResource(R.drawable.page_indicator_bg);
             // The padding values are raw pixels, not dp.
             imageView.setPadding(5, 0, 5, 0);
             imageView.setEnabled(true);
         }
-        ImageView imageView = (ImageView) ll.getChildAt(0);
+        ImageView imageView = (ImageView) ll_point.getChildAt(0);
         imageView.setEnabled(false);
     }
 

@@ -32,7 +32,7 @@ public class HotDeatilWebActivity extends BasePageActivity {
 	
     private ImageView topbar_iv_menu;
     private TextView topbar_iv_title;
-	private ImageView topbar_iv_fav;
+	private ImageView topbar_iv_refresh;
 	private WebView webview; 
 	private ProgressBar mProgressBar;
 	private Boolean backfrompush_flag;
@@ -56,7 +56,7 @@ public class HotDeatilWebActivity extends BasePageActivity {
 		topbar_iv_title = finder.find(R.id.topbar_iv_title);
 		// This field holds the view with id topbar_iv_share. process gives it a refresh icon, and
 		// its click reloads the page.
-		topbar_iv_fav = finder.find(R.id.topbar_iv_share);
+		topbar_iv_refresh = finder.find(R.id.topbar_iv_share);
 		
 		hot_share = finder.find(R.id.hot_detail_share);
 		webview = finder.find(R.id.hot_webview);
@@ -78,16 +78,16 @@ public class HotDeatilWebActivity extends BasePageActivity {
 	protected void process() {
 		show(topbar_iv_menu);
 		show(topbar_iv_title);
-		show(topbar_iv_fav);
+		show(topbar_iv_refresh);
 		
 		if ("day".equals(sp.getValue("showmodel", "day"))) {
 			topbar_iv_menu.setImageResource(R.drawable.return_icon);
 
-			topbar_iv_fav.setImageResource(R.drawable.refresh_icon);
+			topbar_iv_refresh.setImageResource(R.drawable.refresh_icon);
 		} else {
 			topbar_iv_menu.setImageResource(R.drawable.return_icon_night);
 
-			topbar_iv_fav.setImageResource(R.drawable.refresh_icon_night);
+			topbar_iv_refresh.setImageResource(R.drawable.refresh_icon_night);
 		}
 		
 		topbar_iv_title.setText(this.getResources().getString(R.string.webview_hot_title));
@@ -157,7 +157,7 @@ public class HotDeatilWebActivity extends BasePageActivity {
 	@Override
 	protected void setListener() {
 		topbar_iv_menu.setOnClickListener(this);
-		topbar_iv_fav.setOnClickListener(this);
+		topbar_iv_refresh.setOnClickListener(this);
 		
 		hot_share.setOnClickListener(this);
 	}
