@@ -209,13 +209,13 @@ public class IdoAdapter extends BaseAdapter {
 
         // Share count: minutes elapsed today + comments + stored offset
         Calendar c = Calendar.getInstance();
-        int hour = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+        int minutes = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
         // The share count is derived, not stored: minutes since midnight plus the comment count
         // plus a per-item offset kept under the bare id. At 14:30 with 5 comments and an offset of
         // 12 it is 870 + 5 + 12 = 887. The result goes under "num" + id, a different key, so it
         // never feeds back into the next sum. The count changes every minute and drops back at
         // midnight.
-        int num = hour + content.getComment() + sp.getValue(content.getId() + "", 0);
+        int num = minutes + content.getComment() + sp.getValue(content.getId() + "", 0);
         sp.setValue("num" + content.getId(), num);
 
         holder.tv_share_num.setText("分享(" + sp.getValue("num" + content.getId(), 0) + ")");
@@ -251,8 +251,8 @@ public class IdoAdapter extends BaseAdapter {
                     super.onLoadingComplete(imageUri, view, loadedImage);
                     // The photo is resized to the width and height computed from the loaded bitmap
                     // and centred in its frame.
-                    float[] cons = ActivityUtil.getBitmapConfiguration(loadedImage, holder.iv_photo, 1.1F);
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) cons[0], (int) cons[1]);
+                    float[] size = ActivityUtil.getBitmapConfiguration(loadedImage, holder.iv_photo, 1.1F);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) size[0], (int) size[1]);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     holder.iv_photo.setLayoutParams(layoutParams);
                     holder.iv_progressbar.setVisibility(View.GONE);
@@ -558,8 +558,7 @@ public class IdoAdapter extends BaseAdapter {
         public int getCount() {
             // The grid shows at most 9 pictures. With 12 comma-separated URLs it shows the first
             // 9, and with 4 it shows 4.
-            int leng = con.getThumbimg().split(",").length < 9 ? con.getThumbimg().split(",").length : 9;
-            return leng;
+            return con.getThumbimg().split(",").length < 9 ? con.getThumbimg().split(",").length : 9;
         }
 
         @Override

@@ -161,23 +161,22 @@ public class RegActivity extends BasePageActivity {
                             // Matching is by substring, so any nickname containing an entry is
                             // rejected. For example, "我是小编" is rejected.
                             String[] shieldwords = {"十姑娘", "十糗事", "十幅图", "十句话", "小编", "小编十姑娘"};
-                            boolean flag = false;
+                            boolean allowed = false;
                             if (nick != null) {
-                                for (String a : shieldwords) {
-                                    if (nick.contains(a)) {
+                                for (String word : shieldwords) {
+                                    if (nick.contains(word)) {
                                         ActivityUtil.show(RegActivity.this, "不可以和小编取相似的名字哦~");
-                                        flag = false;
+                                        allowed = false;
                                         break;
-                                    } else flag = true;
+                                    } else allowed = true;
                                 }
                             }
-                            // flag ends true only when the loop checked every entry without a
+                            // allowed ends true only when the loop checked every entry without a
                             // match. A match shows the message and the name is not submitted.
-                            if (flag) {
+                            if (allowed) {
                                 int length = 0;
                                 try {
-                                    byte[] b = nick.getBytes("GBK");
-                                    length = b.length;
+                                    length = nick.getBytes("GBK").length;
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
