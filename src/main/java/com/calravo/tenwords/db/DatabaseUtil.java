@@ -182,7 +182,7 @@ public class DatabaseUtil {
 	/**
 	 * 收藏（add 为 true）或取消收藏。已收藏的再收藏只更新内容，位置不变
 	 */
-	public void operateFrovite(Content content, boolean add) {
+	public void operateFavorite(Content content, boolean add) {
 		SQLiteDatabase db = getDb();
 		String where = "content_id=? AND content_typeid=?";
 		String[] whereArgs = args(content.getId(), content.getTypeID());
@@ -202,10 +202,10 @@ public class DatabaseUtil {
 	}
 
 	/**
-	 * 迁移旧版收藏时使用，与 operateFrovite 相同
+	 * 迁移旧版收藏时使用，与 operateFavorite 相同
 	 */
-	public void operateNsortFrovite(Content content, boolean add) {
-		operateFrovite(content, add);
+	public void operateNsortFavorite(Content content, boolean add) {
+		operateFavorite(content, add);
 	}
 
 	/**

@@ -86,7 +86,7 @@ public abstract class BasePageActivity extends Activity implements Handler.Callb
 	/** where downloaded apps are saved: the public folder ten/resource on external storage */
 	protected String appFiles;
 	protected String cacheFiles;
-	protected int srceen_width;
+	protected int screen_width;
 	protected Content content;
 	protected ChangeHost change_host;
 	/** hint of the comment input: a pen icon and a text, shown through imageGetter */
@@ -134,7 +134,7 @@ public abstract class BasePageActivity extends Activity implements Handler.Callb
 		appFiles = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ten"
 				+ File.separator + "resource";
 		cacheFiles = getCacheDir().getAbsolutePath();
-		srceen_width = getResources().getDisplayMetrics().widthPixels;
+		screen_width = getResources().getDisplayMetrics().widthPixels;
 
 		htmlHint = "<img src=\"" + (day ? R.drawable.com_editor : R.drawable.com_editor_night) + "\"/> 我来说两句...";
 		imageGetter = new Html.ImageGetter() {
@@ -280,7 +280,7 @@ public abstract class BasePageActivity extends Activity implements Handler.Callb
 	 * The share count of a channel: id "-1" (with content null: the current channel) asks for it
 	 * (tag 39); another id reports a share of that item (tag 57). Both answer ShareNumber.
 	 */
-	protected void senFavTongJiToService(String id, Content content) {
+	protected void sendShareTongJiToService(String id, Content content) {
 		com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
 		json.put("app_key", "android");
 		json.put("id", id);
@@ -293,7 +293,7 @@ public abstract class BasePageActivity extends Activity implements Handler.Callb
 	}
 
 	/** reports an action (e.g. "click") on the quiz ad qaid (tag 40) */
-	protected void senAdClickToService(int qaid, String action) {
+	protected void sendAdClickToService(int qaid, String action) {
 		com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
 		json.put("app_key", "android");
 		json.put("qaid", qaid);
@@ -355,13 +355,13 @@ public abstract class BasePageActivity extends Activity implements Handler.Callb
 			// the sender has already flipped isFav
 			Content fav = (Content) msg.obj;
 			if (fav.getIsFav() == 1) {
-				DatabaseUtil.getInstance(context).operateFrovite(fav, true);
+				DatabaseUtil.getInstance(context).operateFavorite(fav, true);
 				Toast.makeText(context, R.string.fav_succes, Toast.LENGTH_SHORT).show();
 				if (sp.getValue("shareAndFav", true)) {
 					handler.obtainMessage(25, msg.arg1, 0, fav).sendToTarget();
 				}
 			} else {
-				DatabaseUtil.getInstance(context).operateFrovite(fav, false);
+				DatabaseUtil.getInstance(context).operateFavorite(fav, false);
 				Toast.makeText(context, R.string.fav_cancel, Toast.LENGTH_SHORT).show();
 			}
 			return true;

@@ -135,7 +135,7 @@ public class GuideActivity extends BasePageActivity{
 					content.setIsGif("0");
 				}
 				LogUtil.i("AAA", "读取老版本数据库中的收藏的表中的内容："+content.toString());
-				DatabaseUtil.getInstance(getApplicationContext()).operateNsortFrovite(content,true);
+				DatabaseUtil.getInstance(getApplicationContext()).operateNsortFavorite(content,true);
 				
 				oldfavcursor.moveToNext();
 			}
@@ -185,7 +185,7 @@ public class GuideActivity extends BasePageActivity{
 				content.setDatetime(19700101);
 				Log.i("datechange", "content.getDatetime::::::"+content.getDatetime());
 				LogUtil.i("AAA", "读取老版本数据库中的收藏的表中的内容："+content.toString());
-				DatabaseUtil.getInstance(getApplicationContext()).operateFrovite(content,true);
+				DatabaseUtil.getInstance(getApplicationContext()).operateFavorite(content,true);
 				
 				oldfavcursor.moveToNext();
 			}

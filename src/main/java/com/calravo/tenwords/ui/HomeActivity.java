@@ -514,8 +514,8 @@ public class HomeActivity extends BasePageActivity{
 		RelativeLayout.LayoutParams temp_user_icon_rl = (RelativeLayout.LayoutParams) menu_iv_user_icon.getLayoutParams();
 		// The user icon is a square one seventh of the screen width, e.g. 1080 px gives 154 px per
 		// side.
-		temp_user_icon_rl.width=srceen_width/7;
-		temp_user_icon_rl.height=srceen_width/7;
+		temp_user_icon_rl.width=screen_width/7;
+		temp_user_icon_rl.height=screen_width/7;
 		menu_iv_user_icon.setLayoutParams(temp_user_icon_rl);
 
 		menu_rl_tenwords=(RelativeLayout) finder.find(R.id.menu_rl_tenwords);
@@ -1257,7 +1257,7 @@ public class HomeActivity extends BasePageActivity{
 			case 6:
 				MobclickAgent.onEvent(context, "a_ten_adv");
 				if (sp.getValue("current_Qaid", 0) != 0) {
-					senAdClickToService(sp.getValue("current_Qaid", 0),
+					sendAdClickToService(sp.getValue("current_Qaid", 0),
 							"click");
 				}
 				if (DeviceUtil.isAvailableSDK()) {
@@ -1923,7 +1923,7 @@ public class HomeActivity extends BasePageActivity{
 		/*从网络下载广告apk的Banner（侧滑）的内容*/
 		getAdvMenuPushApk();
 		/*日期改变时广告的取消标记设为false*/
-		if(sp.dateChang()){
+		if(sp.dateChanged()){
 			sp.setValue("canel_top_banner_tenw", false);
 			sp.setValue("canel_top_banner_tenp", false);
 			sp.setValue("canel_top_banner_tenh", false);
@@ -2640,7 +2640,7 @@ private void isShowMenuIdoNum() {
             } else if (MyApplication.type == 3) {
                 bottom_tip_text.setText("\u6bcf\u5929\u5341\u7cd7\u4e8b,\u4eca\u5929\u6728\u6709\u4e86,\u8bb0\u5f97\u660e\u5929\u4e5f\u8981\u6765\u770b\u54e6\uff5e");
             }
-            senFavTongJiToService("-1", null);
+            sendShareTongJiToService("-1", null);
             // Each content type 1 to 3 has its own stored line under "dashang_N_belowtext". A
             // non-empty stored value wins. Otherwise one of the first three
             // MyConstant.random_string entries is picked, because Math.random() * 3 truncates to
@@ -4256,7 +4256,7 @@ private void isShowMenuIdoNum() {
       // the request code.
       switch (resultCode) {
       case 999:
-    	  senFavTongJiToService("-1",null);
+    	  sendShareTongJiToService("-1",null);
     	 break;
       }
     }

@@ -86,7 +86,7 @@ public class ShareActivity extends BasePageActivity {
 
 	/** a share happened: the server's count, the local offset that the lists add, the result 999 */
 	private void shared() {
-		senFavTongJiToService(String.valueOf(content.getId()), content);
+		sendShareTongJiToService(String.valueOf(content.getId()), content);
 		sp.setValue("" + content.getId(), sp.getValue("" + content.getId(), 0) + 1);
 		if (MyApplication.specialAction) {
 			MyApplication.isShowResult = true;

@@ -70,7 +70,7 @@ public class Sputil {
 	/**
 	 * 保存的 "save_date" 不是今天，即日期已经变了
 	 */
-	public boolean dateChang() {
+	public boolean dateChanged() {
 		return getValue("save_date", 0) != getDateByNumber();
 	}
 

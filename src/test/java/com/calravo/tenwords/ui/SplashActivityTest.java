@@ -59,7 +59,7 @@ public class SplashActivityTest {
         TestApp.until(() -> DatabaseUtil.getInstance(home).queryQuestionTable(1) != null && new File(home.getCacheDir(),
                 "logo" + GravatarUtils.Md5(sp.getValue("splash_pic_url", "")) + ".png").exists());
         Content fav = DatabaseUtil.getInstance(home).queryContentTable(1).get(0);
-        DatabaseUtil.getInstance(home).operateFrovite(fav, true);
+        DatabaseUtil.getInstance(home).operateFavorite(fav, true);
 
         // a later start: the picture, and its button straight to Home, which reads the day from the database
         StubServer.reset();
