@@ -4,17 +4,17 @@ import com.calravo.tenwords.vo.MyRequest;
 
 /**
  * A request with its method and the class the reply is parsed into.
- * flag true: GET, the Map fields as a query string; false: POST (form fields or a JSON body).
+ * isGet true: GET, the Map fields as a query string; false: POST (form fields or a JSON body).
  */
 public class NetRequest {
 
 	private MyRequest request;
-	private boolean flag;
+	private boolean isGet;
 	private Class<?> resultClass;
 
-	public NetRequest(MyRequest request, boolean flag, Class<?> resultClass) {
+	public NetRequest(MyRequest request, boolean isGet, Class<?> resultClass) {
 		this.request = request;
-		this.flag = flag;
+		this.isGet = isGet;
 		this.resultClass = resultClass;
 	}
 
@@ -23,7 +23,7 @@ public class NetRequest {
 	}
 
 	public boolean isGet() {
-		return flag;
+		return isGet;
 	}
 
 	public Class<?> getResultClass() {
