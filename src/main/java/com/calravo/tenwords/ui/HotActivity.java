@@ -90,7 +90,7 @@ public class HotActivity extends BasePageActivity {
 
     public long wid = 0; // 精选内容最新的版本值
 
-    private boolean isPullHotReresh;
+    private boolean isPullHotRefresh;
 
     private SharedPreferences shp;
 
@@ -165,7 +165,7 @@ public class HotActivity extends BasePageActivity {
                 // 0 is sent.
                 wid = contentList.size() > 0 ? contentList.get(0).getWid() : 0;
                 pullFalg = 0;
-                isPullHotReresh = true;
+                isPullHotRefresh = true;
                 getData();
             }
         });
@@ -392,8 +392,8 @@ public class HotActivity extends BasePageActivity {
                 hide(hot_loading);
                 hide(ll_footer_more);
                 mPullRefreshListView.onRefreshComplete();
-                if (isPullHotReresh) {
-                    isPullHotReresh = false;
+                if (isPullHotRefresh) {
+                    isPullHotRefresh = false;
                     // Only a pull-down sets this flag; it is cleared on the next response, and
                     // only a response that came tells of success.
                     if (object != null) {
