@@ -159,13 +159,13 @@ public class DetailActivity extends BasePageActivity {
 
 	@Override
 	protected void findViewById() {
-		detail_rl = (RelativeLayout) finder.find(R.id.detail_rl);
-		topbar_iv_menu = (ImageView) finder.find(R.id.topbar_iv_menu);
-		topbar_iv_title = (TextView) finder.find(R.id.topbar_iv_title);
-		topbar_iv_share = (ImageView) finder.find(R.id.topbar_iv_share);
-		topbar_rl = (RelativeLayout) finder.find(R.id.topbar_rl);
-		listview = (ExpandableListView) finder.find(R.id.detail_listview_comments);
-		tv_notic = (TextView) finder.find(R.id.tv_notic);
+		detail_rl = finder.find(R.id.detail_rl);
+		topbar_iv_menu = finder.find(R.id.topbar_iv_menu);
+		topbar_iv_title = finder.find(R.id.topbar_iv_title);
+		topbar_iv_share = finder.find(R.id.topbar_iv_share);
+		topbar_rl = finder.find(R.id.topbar_rl);
+		listview = finder.find(R.id.detail_listview_comments);
+		tv_notic = finder.find(R.id.tv_notic);
 
 		setListViewListener();
 		headerView = View.inflate(context, R.layout.header_detail, null);
@@ -175,11 +175,11 @@ public class DetailActivity extends BasePageActivity {
 		findQQLoginViewId();
 		findPopViewId();
 
-		detail_input = (RelativeLayout) finder.find(R.id.detail_input);
-		detail_input_text = (EditText) finder.find(R.id.detail_input_text);
-		detail_btn_send = (LinearLayout) finder.find(R.id.detail_btn_send);
-		detail_btn_send1 = (Button) finder.find(R.id.detail_btn_send1);
-		detail_btn_send2 = (Button) finder.find(R.id.detail_btn_send2);
+		detail_input = finder.find(R.id.detail_input);
+		detail_input_text = finder.find(R.id.detail_input_text);
+		detail_btn_send = finder.find(R.id.detail_btn_send);
+		detail_btn_send1 = finder.find(R.id.detail_btn_send1);
+		detail_btn_send2 = finder.find(R.id.detail_btn_send2);
 		detail_input_text.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -234,22 +234,22 @@ public class DetailActivity extends BasePageActivity {
 	}
 
 	private void findQQLoginViewId() {
-		rl_qq_login = (RelativeLayout) finder.find(R.id.rl_qq_login);
-		bt_qq_login = (Button) finder.find(R.id.bt_qq_login);
-		tv_cancle = (LinearLayout) finder.find(R.id.tv_cancle);
+		rl_qq_login = finder.find(R.id.rl_qq_login);
+		bt_qq_login = finder.find(R.id.bt_qq_login);
+		tv_cancle = finder.find(R.id.tv_cancle);
 
 	}
 
 	private void findPopViewId() {
-		ll_dingcai = (LinearLayout) finder.find(R.id.ll_dingcai);
-		ll_ding = (LinearLayout) finder.find(R.id.ll_ding);
-		tv_ding = (TextView) finder.find(R.id.tv_ding);
-		ll_cai = (LinearLayout) finder.find(R.id.ll_cai);
-		tv_cai = (TextView) finder.find(R.id.tv_cai);
-		ll_huifu = (LinearLayout) finder.find(R.id.ll_huifu);
-		iv_ding = (ImageView) finder.find(R.id.iv_ding);
-		iv_cai = (ImageView) finder.find(R.id.iv_cai);
-		dingcai_tv_value = (TextView) finder.find(R.id.dingcai_tv_value);
+		ll_dingcai = finder.find(R.id.ll_dingcai);
+		ll_ding = finder.find(R.id.ll_ding);
+		tv_ding = finder.find(R.id.tv_ding);
+		ll_cai = finder.find(R.id.ll_cai);
+		tv_cai = finder.find(R.id.tv_cai);
+		ll_huifu = finder.find(R.id.ll_huifu);
+		iv_ding = finder.find(R.id.iv_ding);
+		iv_cai = finder.find(R.id.iv_cai);
+		dingcai_tv_value = finder.find(R.id.dingcai_tv_value);
 
 	}
 
@@ -335,8 +335,8 @@ public class DetailActivity extends BasePageActivity {
 	private void findListViewFooterViewId() {
 
 		ViewFinder footerFinder = new ViewFinder(footerView);
-		footer_no_more_data = (TextView) footerFinder.find(R.id.footer_no_more_data);
-		ll_footer_more = (LinearLayout) footerFinder.find(R.id.ll_footer_more);
+		footer_no_more_data = footerFinder.find(R.id.footer_no_more_data);
+		ll_footer_more = footerFinder.find(R.id.ll_footer_more);
 		if ("day".equals(sp.getValue("showmodel", "day"))) {
 			footer_no_more_data.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.deletecolor));
 		} else {
@@ -349,25 +349,25 @@ public class DetailActivity extends BasePageActivity {
 	private void findListViewHeaderViewId() {
 
 		ViewFinder headerFinder = new ViewFinder(headerView);
-		rl_header = (RelativeLayout) headerFinder.find(R.id.rl_header);
-		header_tv_id = (TextView) headerFinder.find(R.id.header_tv_id);
-		header_tv_text = (TextView) headerFinder.find(R.id.header_tv_text);
-		header_rl_photo = (LinearLayout) headerFinder.find(R.id.header_rl_photo);
-		iv_divider_horizontal = (ImageView) headerFinder.find(R.id.iv_divider_horizontal);
-		header_btn_fav = (LinearLayout) headerFinder.find(R.id.header_btn_fav);
-		header_iv_fav = (ImageView) headerFinder.find(R.id.header_iv_fav);
-		header_tv_fav = (TextView) headerFinder.find(R.id.header_tv_fav);
-		header_btn_share = (LinearLayout) headerFinder.find(R.id.header_btn_share);
-		header_btn_share_friends = (LinearLayout) headerFinder.find(R.id.header_btn_share_friends);
-		iv_share_friends = (ImageView) headerFinder.find(R.id.iv_share_friends);
-		tv_share = (TextView) headerFinder.find(R.id.tv_share);
-		header_tv_share_num = (TextView) headerFinder.find(R.id.header_tv_share_num);
-		iv_divider1 = (ImageView) headerFinder.find(R.id.iv_divider1);
-		iv_divider2 = (ImageView) headerFinder.find(R.id.iv_divider2);
-		iv_share_more = (ImageView) headerFinder.find(R.id.iv_share_more);
-		ll_header_comments = (LinearLayout) headerFinder.find(R.id.ll_header_comments);
-		iv_header_comments = (ImageView) headerFinder.find(R.id.iv_header_comments);
-		header_tv_comments_number = (TextView) headerFinder.find(R.id.header_tv_comments_number);
+		rl_header = headerFinder.find(R.id.rl_header);
+		header_tv_id = headerFinder.find(R.id.header_tv_id);
+		header_tv_text = headerFinder.find(R.id.header_tv_text);
+		header_rl_photo = headerFinder.find(R.id.header_rl_photo);
+		iv_divider_horizontal = headerFinder.find(R.id.iv_divider_horizontal);
+		header_btn_fav = headerFinder.find(R.id.header_btn_fav);
+		header_iv_fav = headerFinder.find(R.id.header_iv_fav);
+		header_tv_fav = headerFinder.find(R.id.header_tv_fav);
+		header_btn_share = headerFinder.find(R.id.header_btn_share);
+		header_btn_share_friends = headerFinder.find(R.id.header_btn_share_friends);
+		iv_share_friends = headerFinder.find(R.id.iv_share_friends);
+		tv_share = headerFinder.find(R.id.tv_share);
+		header_tv_share_num = headerFinder.find(R.id.header_tv_share_num);
+		iv_divider1 = headerFinder.find(R.id.iv_divider1);
+		iv_divider2 = headerFinder.find(R.id.iv_divider2);
+		iv_share_more = headerFinder.find(R.id.iv_share_more);
+		ll_header_comments = headerFinder.find(R.id.ll_header_comments);
+		iv_header_comments = headerFinder.find(R.id.iv_header_comments);
+		header_tv_comments_number = headerFinder.find(R.id.header_tv_comments_number);
 		if ("day".equals(sp.getValue("showmodel", "day"))) {
 			rl_header.setBackgroundResource(R.drawable.main_bg_list);
 			header_tv_text.setTextColor(getResources().getColor(R.color.contentcolor));
@@ -706,7 +706,6 @@ public class DetailActivity extends BasePageActivity {
 			if (object != null) {
 				hide(ll_footer_more);
 				show(footer_no_more_data);
-				object = (ListComment) object;
 				listComments = (ListComment) object;
 				page = listComments.getPage();
 				LogUtil.i(TAG, "listComments:" + listComments.toString());
