@@ -616,7 +616,7 @@ public class DetailActivity extends BasePageActivity {
 		}
 		// The adapter receives shp, so the day/night setting is copied into it before the adapter
 		// is built.
-		shp = getSharedPreferences("detail", 0);
+		shp = getSharedPreferences("detail", Context.MODE_PRIVATE);
 		shp.edit().putString("showmodel", sp.getValue("showmodel", "day")).commit();
 		adapter = new CommentsAdapter(context, groupList, childList, shp, hand);
 		listview.setAdapter(adapter);

@@ -191,7 +191,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
     protected void findViewById() {
         // The global showmodel value is copied into the "detail" preferences, which are handed to
         // CommentsAdapter in initHeaderData.
-        shp = getSharedPreferences("detail", 0);
+        shp = getSharedPreferences("detail", Context.MODE_PRIVATE);
         // ======夜间白天模式设置，默认为白天模式==========
         shp.edit().putString("showmodel", sp.getValue("showmodel", "day")).commit();
         listview = finder.find(R.id.xiaobian_listview_comments);
@@ -1109,9 +1109,8 @@ public class XiaobianCommentsActivity extends BasePageActivity {
      * @param view 接收输入的控件
      */
     private void showInputSoft(View view) {
-        InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.SHOW_FORCED.
-        m.showSoftInput(view, 2);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     /**
