@@ -350,7 +350,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
 			View convertView, final ViewGroup parent) {
 		// isdel picks the row type: 10, 11 and 12 are section dividers, -9 is the floor owner, 0
 		// and -5 to -2 are normal comments, 1 uses the deleted colour.
-		final int isdel = (int) getGroup(groupPosition).getIsdel();
+		final int isdel = getGroup(groupPosition).getIsdel();
 		final Comment comment = comments.get(groupPosition);
 		GroupViewHolder groupViewHolder;
 		if (convertView == null) {
@@ -521,7 +521,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
 			groupViewHolder.llReplyImage.setVisibility(View.GONE);
 			groupViewHolder.ivDividerImage.setVisibility(View.GONE);
 
-			int top = (int) comment.getTop();
+			int top = comment.getTop();
 			// The praised icon needs the stored flag under commentId + "ding" + uid and a nonzero
 			// comment id; id 0 always shows the unpraised icon.
 			if (sp.getBoolean(getGroup(groupPosition).getCommentid() + "ding"
