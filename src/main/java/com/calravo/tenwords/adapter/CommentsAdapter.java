@@ -241,8 +241,8 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
 		Html.ImageGetter imgGetter = new Html.ImageGetter() {
 			@Override
 			public Drawable getDrawable(String source) {
-				int ID = Integer.parseInt(source);
-				Drawable drawable = context.getResources().getDrawable(ID);
+				int resId = Integer.parseInt(source);
+				Drawable drawable = context.getResources().getDrawable(resId);
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 						drawable.getIntrinsicHeight());
 				return drawable;
@@ -367,7 +367,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.tv_comments_text);
 			groupViewHolder.editor = (ImageView) convertView
 					.findViewById(R.id.iv_editor);			
-			groupViewHolder.ll_Praise_d_Reply = (LinearLayout) convertView
+			groupViewHolder.llPraise = (LinearLayout) convertView
 					.findViewById(R.id.ll_topvalue);
 
 			groupViewHolder.tvPraiseValue = (TextView) convertView
@@ -600,7 +600,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
 			}
 		});
 
-		groupViewHolder.ll_Praise_d_Reply.setOnClickListener(new View.OnClickListener() {
+		groupViewHolder.llPraise.setOnClickListener(new View.OnClickListener() {
 			
 
 			@Override
@@ -661,7 +661,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
 
 		// 点击事件
 
-		public LinearLayout ll_Praise_d_Reply;
+		public LinearLayout llPraise;
 		public TextView tvPraiseValue;
 		public ImageView ivPraiseImage;
 		public LinearLayout llReplyImage;
