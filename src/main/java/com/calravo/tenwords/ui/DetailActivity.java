@@ -1143,13 +1143,13 @@ public class DetailActivity extends BasePageActivity {
 	private boolean singDingCai;
 
 	/**
-	 * A sorece of 1 is a ding; any other value is a cai. Cai records go into the database under
+	 * A score of 1 is a ding; any other value is a cai. Cai records go into the database under
 	 * the negated comment id, so comment 42 is stored as 42 for a ding and -42 for a cai, and each
 	 * has its own check. The same value is sent as score to sortkv.php.
 	 */
-	private void sendDingCaiMessage(final int sorece) {
+	private void sendDingCaiMessage(final int score) {
 		if (DatabaseUtil.getInstance(context).isHasDingCai(groupList.get(curGroupPosition).getCommentid(),
-				content.getTypeID()) && sorece == 1) {
+				content.getTypeID()) && score == 1) {
 
 			LogUtil.i("AA", "被定过curGroupPosition:" + curGroupPosition + " adapter.getGroupId(curGroupPosition): "
 					+ adapter.getGroupId(curGroupPosition));
@@ -1169,7 +1169,7 @@ public class DetailActivity extends BasePageActivity {
 
 		} else if (DatabaseUtil.getInstance(context).isHasDingCai(
 				groupList.get(curGroupPosition).getCommentid() * -1, content.getTypeID())
-				&& sorece != 1) {
+				&& score != 1) {
 			LogUtil.i("AA", "被定过curGroupPosition:" + curGroupPosition + " adapter.getGroupId(curGroupPosition): "
 					+ adapter.getGroupId(curGroupPosition));
 			dingcai_tv_value.postDelayed(new Runnable() {
@@ -1192,7 +1192,7 @@ public class DetailActivity extends BasePageActivity {
 				LogUtil.i("AA", " 没有定过curGroupPosition:" + curGroupPosition + " adapter.getGroupId(curGroupPosition): "
 						+ adapter.getGroupId(curGroupPosition));
 				Comment comment = groupList.get(curGroupPosition);
-				if (sorece == 1) {
+				if (score == 1) {
 					show(dingcai_tv_value);
 					showViewLocation(dingcai_tv_value);
 					dingcai_tv_value.setText("+1");
@@ -1219,7 +1219,7 @@ public class DetailActivity extends BasePageActivity {
 				}
 				adapter.notifyDataSetChanged();
 				isDingCai = false;
-				MyRequest req = new MyRequest(targetUrl, "/android/mobile/sortkv.php", geneartedDingCaiMessage(sorece,
+				MyRequest req = new MyRequest(targetUrl, "/android/mobile/sortkv.php", generateDingCaiParams(score,
 						adapter.getGroupId(curGroupPosition)));
 				new BetterNetWorkTask(context).execute(this, 48, new NetRequest(req, true,
 						BaseVo.class));
@@ -1227,14 +1227,14 @@ public class DetailActivity extends BasePageActivity {
 		}
 	}
 
-	private Map<String, String> geneartedDingCaiMessage(int num, long dCCid) {
+	private Map<String, String> generateDingCaiParams(int score, long commentId) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("app_key", "android");
 		params.put("tagid", "" + content.getTypeID());
 		// cid is the adapter's group id, and score is 1 or -1.
-		params.put("cid", "" + dCCid);
+		params.put("cid", "" + commentId);
 		params.put("id", "" + content.getId());
-		params.put("score", "" + num);
+		params.put("score", "" + score);
 		params.put("uid", "" + sp.getValue("uid", 0l));
 		params.put("versionCode", "" + ActivityUtil.getVersionCode(context));
 		params.put("appTypeId", "1");
@@ -1424,7 +1424,7 @@ public class DetailActivity extends BasePageActivity {
 						}
 					}, 500);
 					isDingCai = false;
-					MyRequest req = new MyRequest(targetUrl, "/android/mobile/sortkv.php", geneartedDingCaiMessage(1,
+					MyRequest req = new MyRequest(targetUrl, "/android/mobile/sortkv.php", generateDingCaiParams(1,
 							adapter.getGroupId(curGroupPosition)));
 					new BetterNetWorkTask(context).execute(this, 48, new NetRequest(req, true,
 							BaseVo.class));

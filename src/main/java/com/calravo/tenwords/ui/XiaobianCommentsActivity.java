@@ -983,7 +983,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                         isDingCai = false;
 
                         MyRequest req = new MyRequest(targetUrl, "/android/mobile/xbs_sortkv.php",
-                                geneartedDingCaiMessage(1, adapter.getGroupId(curGroupPosition)));
+                                generateDingCaiParams(1, adapter.getGroupId(curGroupPosition)));
                         new BetterNetWorkTask(context).execute(this, 48, new NetRequest(req, true,
                                 BaseVo.class));
                     }
@@ -1278,11 +1278,11 @@ public class XiaobianCommentsActivity extends BasePageActivity {
         }
     }
 
-    private void sendDingCaiMessage(int sorece) {
+    private void sendDingCaiMessage(int score) {
         // Ding and report share one local table, and the sign of the id separates them. For
-        // comment 123, a ding is stored as 123 and a report as -123, both under tag 100. A value
-        // of sorece equal to 1 means ding; any other value means report.
-        if (DatabaseUtil.getInstance(context).isHasDingCai(groupList.get(curGroupPosition).getCommentid(), 100) && sorece == 1) {
+        // comment 123, a ding is stored as 123 and a report as -123, both under tag 100. A score
+        // of 1 means ding; any other value means report.
+        if (DatabaseUtil.getInstance(context).isHasDingCai(groupList.get(curGroupPosition).getCommentid(), 100) && score == 1) {
             LogUtil.i("AA", "被定过curGroupPosition:" + curGroupPosition + " adapter.getGroupId(curGroupPosition): " +
                     + adapter.getGroupId(curGroupPosition));
             dingcai_tv_value.postDelayed(new Runnable() {
@@ -1295,7 +1295,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                     hand.sendEmptyMessageDelayed(201,800);
                 }
             },600);
-        }else if(DatabaseUtil.getInstance(context).isHasDingCai(groupList.get(curGroupPosition).getCommentid()*(-1), 100) && sorece != 1){
+        }else if(DatabaseUtil.getInstance(context).isHasDingCai(groupList.get(curGroupPosition).getCommentid()*(-1), 100) && score != 1){
             LogUtil.i("AA", "被定过curGroupPosition:" + curGroupPosition + " adapter.getGroupId(curGroupPosition): " +
                     + adapter.getGroupId(curGroupPosition));
             dingcai_tv_value.postDelayed(new Runnable() {
@@ -1321,7 +1321,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                         adapter.getGroupId(curGroupPosition));
                 Comment comment = groupList.get(curGroupPosition);
 
-                if (sorece == 1) {
+                if (score == 1) {
                     show(dingcai_tv_value);
                     showViewLocation(dingcai_tv_value);
 
@@ -1358,22 +1358,22 @@ public class XiaobianCommentsActivity extends BasePageActivity {
 
                 isDingCai = false;
 
-                // The server receives sorece as the score, 1 for ding and -1 for report, together
+                // The server receives the score, 1 for ding and -1 for report, together
                 // with the group id from the adapter.
                 MyRequest req = new MyRequest(targetUrl, "/android/mobile/sortkv.php",
-                        geneartedDingCaiMessage(sorece, adapter.getGroupId(curGroupPosition)));
+                        generateDingCaiParams(score, adapter.getGroupId(curGroupPosition)));
                 new BetterNetWorkTask(context).execute(this, 48, new NetRequest(req, true,
                         BaseVo.class));
             }
         }
     }
 
-    private Map<String, String> geneartedDingCaiMessage(int num, long dCCid) {
+    private Map<String, String> generateDingCaiParams(int score, long commentId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("app_key", "android");
-        params.put("cid", "" + dCCid);
+        params.put("cid", "" + commentId);
         params.put("xid", m_id);
-        params.put("score", "" + num);
+        params.put("score", "" + score);
         params.put("uid", "" + sp.getValue("uid", 0l));// 这是我的uid
         params.put("versionCode", "" + ActivityUtil.getVersionCode(context));
         return params;
