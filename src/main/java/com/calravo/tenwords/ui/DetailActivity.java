@@ -140,7 +140,7 @@ public class DetailActivity extends BasePageActivity {
 	protected MotionEvent mLastOnDownEvent = null;
 	private String sendContent;
 	private String curCommentText;
-	private String curHuifuCommentFirstText;
+	private String replyNickName;
 
 	@Override
 	protected int setContentView() {
@@ -1317,7 +1317,7 @@ public class DetailActivity extends BasePageActivity {
 			auid = adapter.getGroup(curGroupPosition).getUid();
 			LogUtil.i("AA", " acid :" + acid + " backuid:" + backuid + " contentid :" + content.getId());
 			detail_input_text.setHint("回复@" + adapter.getGroup(curGroupPosition).getNickName());
-			curHuifuCommentFirstText = adapter.getGroup(curGroupPosition).getNickName();
+			replyNickName = adapter.getGroup(curGroupPosition).getNickName();
 
 			detail_input_text.setFocusable(true);
 			detail_input_text.setFocusableInTouchMode(true);
@@ -1350,7 +1350,7 @@ public class DetailActivity extends BasePageActivity {
 			backuid = adapter.getChildId(curGroupPosition, curChildPosition);
 			acid = adapter.getGroupId(curGroupPosition);
 			detail_input_text.setHint("回复@" + adapter.getChild(curGroupPosition, curChildPosition).getAnickName());
-			curHuifuCommentFirstText = adapter.getChild(curGroupPosition, curChildPosition).getAnickName();
+			replyNickName = adapter.getChild(curGroupPosition, curChildPosition).getAnickName();
 
 			detail_input_text.setFocusable(true);
 			detail_input_text.setFocusableInTouchMode(true);
@@ -1696,23 +1696,23 @@ public class DetailActivity extends BasePageActivity {
 			if (insert_pos < group_position) {
 				groupList.remove(t_comment);
 			}
-			AList ab_list = new AList();
-			List<AList> abc_list = new ArrayList<AList>();
+			AList reply = new AList();
+			List<AList> replies = new ArrayList<AList>();
 			// the floor's full reply list, not the shown one that hidden_middle may have cut
-			abc_list.addAll(t_comment.getAlist());
-			Comment tab_comment = final_listComments.get(group_position);
+			replies.addAll(t_comment.getAlist());
+			Comment finalComment = final_listComments.get(group_position);
 			if (insert_pos < group_position) {
 				childList.remove(group_position);
-				final_listComments.remove(tab_comment);
+				final_listComments.remove(finalComment);
 			}
 
-			ab_list.setIsdel(0);
-			ab_list.setAtext(curCommentText);
-			ab_list.setAnickName(sp.getValue("qq_name", "手机用户"));
-			ab_list.setBnickName(curHuifuCommentFirstText);
-			ab_list.setAuid(sp.getValue("uid", 0l));
-			abc_list.add(ab_list);
-			t_comment.setAlist(abc_list);
+			reply.setIsdel(0);
+			reply.setAtext(curCommentText);
+			reply.setAnickName(sp.getValue("qq_name", "手机用户"));
+			reply.setBnickName(replyNickName);
+			reply.setAuid(sp.getValue("uid", 0l));
+			replies.add(reply);
+			t_comment.setAlist(replies);
 			// The marker index is looked up again because the removal above shifts every later
 			// index down by one.
 			for (i = 0; i < groupList.size(); i++) {
@@ -1726,7 +1726,7 @@ public class DetailActivity extends BasePageActivity {
 			// The group placed after the marker gets the complete reply list, including the new
 			// reply, not a hidden_middle cut.
 			childList.add((insert_pos + 1), new ArrayList<AList>());
-			childList.get(insert_pos + 1).addAll(abc_list);
+			childList.get(insert_pos + 1).addAll(replies);
 		}
 	}
 

@@ -171,7 +171,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
      * This stays true from a page request until tag 16 or the offline branch clears it.
      */
     private boolean isPullGetData; // 加载更多时如果当前已经加载，不能再加载
-    private String curHuifuCommentFirstText;// 回复评论时当前评论内容
+    private String replyNickName;// 回复评论时被回复者的昵称
 
     @Override
     protected boolean needMenuDrawer() {
@@ -859,7 +859,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                     auid = adapter.getGroup(curGroupPosition).getUid();
                     LogUtil.i("AA", " acid :" + acid + " backuid:" + backuid + " contentid :" + m_id);
                     detail_input_text.setHint("回复@" + adapter.getGroup(curGroupPosition).getNickName());
-                    curHuifuCommentFirstText = adapter.getGroup(curGroupPosition).getNickName();
+                    replyNickName = adapter.getGroup(curGroupPosition).getNickName();
                     detail_input_text.setFocusable(true);
                     detail_input_text.setFocusableInTouchMode(true);
                     detail_input_text.setEnabled(true);
@@ -891,7 +891,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                     acid = adapter.getGroupId(curGroupPosition);
 
                     detail_input_text.setHint("回复@" + adapter.getChild(curGroupPosition, curChildPosition).getAnickName());
-                    curHuifuCommentFirstText = adapter.getChild(curGroupPosition, curChildPosition).getAnickName();
+                    replyNickName = adapter.getChild(curGroupPosition, curChildPosition).getAnickName();
 
                     detail_input_text.setFocusable(true);
                     detail_input_text.setFocusableInTouchMode(true);
@@ -1474,32 +1474,32 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                 groupList.remove(t_comment);
             }
 
-            AList ab_list = new AList();
-            List<AList> abc_list = new ArrayList<AList>();
+            AList reply = new AList();
+            List<AList> replies = new ArrayList<AList>();
 
             // The copy starts from the floor's full reply list (its Comment's alist), not from
             // the shown one that hidden_middle may have cut. Removal is by position: an empty
             // reply list equals the empty list of a section row.
-            abc_list.addAll(t_comment.getAlist());
+            replies.addAll(t_comment.getAlist());
 
             // final_listComments loses its entry under the same condition as the other two lists,
             // and gets the comment again at insert_pos + 1.
-            Comment tab_comment = final_listComments.get(group_position);
+            Comment finalComment = final_listComments.get(group_position);
             if (insert_pos < group_position) {
                 childList.remove(group_position);
-                final_listComments.remove(tab_comment);
+                final_listComments.remove(finalComment);
             }
 
-            ab_list.setIsdel(0);
-            ab_list.setAtext(curCommentText);
-            ab_list.setAnickName(sp.getValue("qq_name", "手机用户"));
-            ab_list.setBnickName(curHuifuCommentFirstText);
-            ab_list.setAuid(sp.getValue("uid", 0l));
-            abc_list.add(ab_list);
+            reply.setIsdel(0);
+            reply.setAtext(curCommentText);
+            reply.setAnickName(sp.getValue("qq_name", "手机用户"));
+            reply.setBnickName(replyNickName);
+            reply.setAuid(sp.getValue("uid", 0l));
+            replies.add(reply);
 
             // The group's Alist becomes its full reply list plus the new one, which message 45
             // restores when the group is expanded.
-            t_comment.setAlist(abc_list);
+            t_comment.setAlist(replies);
 
             // insert_pos is recomputed here. Any removed group lay after the placeholder, so the
             // placeholder index does not change.
@@ -1512,7 +1512,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
             groupList.add(insert_pos + 1, t_comment);
             final_listComments.add(insert_pos + 1, t_comment);
             childList.add(insert_pos + 1, new ArrayList<AList>());
-            childList.get(insert_pos + 1).addAll(abc_list);
+            childList.get(insert_pos + 1).addAll(replies);
 
         }
     }
