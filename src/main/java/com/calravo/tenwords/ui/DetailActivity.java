@@ -732,25 +732,22 @@ public class DetailActivity extends BasePageActivity {
 					if (groupList.size() == 0) {
 						// 如果有获取到数据
 						Comment temp_comment = new Comment();
-						List<AList> alist = new ArrayList<AList>();
 						temp_comment.setIsdel(10);
-						temp_comment.setAlist(alist);
+						temp_comment.setAlist(new ArrayList<AList>());
 						listComments.getList().add(0, temp_comment);
 
 						// 处理热门数据
 						if (listComments.getHotlist() != null && listComments.getHotlist().size() > 0) {
 
 							Comment temp_comment1 = new Comment();
-							List<AList> alist1 = new ArrayList<AList>();
 							temp_comment1.setIsdel(12);
-							temp_comment1.setAlist(alist1);
+							temp_comment1.setAlist(new ArrayList<AList>());
 
 							for (Comment t_Comment : listComments.getHotlist()) {
-								List<AList> alist2 = new ArrayList<AList>();
 								// Hot comments get a fresh empty reply list so that each of them
 								// yields a childList entry below. This keeps childList aligned
 								// index for index with groupList.
-								t_Comment.setAlist(alist2);
+								t_Comment.setAlist(new ArrayList<AList>());
 							}
 
 							listComments.getHotlist().add(0, temp_comment1);
@@ -761,9 +758,8 @@ public class DetailActivity extends BasePageActivity {
 
 						if (listComments.getMylist() != null && listComments.getMylist().size() > 0) {
 							Comment temp_comment1 = new Comment();
-							List<AList> alist1 = new ArrayList<AList>();
 							temp_comment1.setIsdel(11);
-							temp_comment1.setAlist(alist1);
+							temp_comment1.setAlist(new ArrayList<AList>());
 
 							listComments.getMylist().add(0, temp_comment1);
 							listComments.getList().addAll(0, listComments.getMylist());
@@ -1191,7 +1187,6 @@ public class DetailActivity extends BasePageActivity {
 				dingcai_tv_value.setTextSize(30f);
 				LogUtil.i("AA", " 没有定过curGroupPosition:" + curGroupPosition + " adapter.getGroupId(curGroupPosition): "
 						+ adapter.getGroupId(curGroupPosition));
-				Comment comment = groupList.get(curGroupPosition);
 				if (score == 1) {
 					show(dingcai_tv_value);
 					showViewLocation(dingcai_tv_value);
@@ -1410,7 +1405,6 @@ public class DetailActivity extends BasePageActivity {
 					dingcai_tv_value.startAnimation(enterAnimation);
 					dingcai_tv_value.setTextColor(getResources().getColor(R.color.dingcai_text));
 					dingcai_tv_value.setTextSize(30f);
-					Comment comment = groupList.get(curGroupPosition);
 					dingcai_tv_value.setText("+1");
 					shp.edit().putBoolean(adapter.getGroup(curGroupPosition).getCommentid() + "ding"
 							+ adapter.getGroup(curGroupPosition).getUid(), true).commit();
@@ -1735,8 +1729,7 @@ public class DetailActivity extends BasePageActivity {
 	 * hot block and in the ordinary list.
 	 */
 	private void top_add(int i) {
-		Comment comment = groupList.get(i);
-		long temp_id = comment.getCommentid();
+		long temp_id = groupList.get(i).getCommentid();
 		for (Comment t_comment : groupList) {
 			if (t_comment.getCommentid() == temp_id) {
 				t_comment.setTop(t_comment.getTop() + 1);

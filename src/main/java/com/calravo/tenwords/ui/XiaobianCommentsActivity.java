@@ -951,7 +951,6 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                     // The notice in the branch above is shown when a record already exists.
                     DatabaseUtil.getInstance(context).operateDingcai(groupList.get(curGroupPosition).getCommentid(), int_tagid);
 
-                    int cur_num = 0;
                     if (!isDingCai) {
                         isDingCai = true;
 
@@ -961,9 +960,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                         dingcai_tv_value.startAnimation(enterAnimation);
                         dingcai_tv_value.setTextColor(getResources().getColor(R.color.dingcai_text));
                         dingcai_tv_value.setTextSize(30);
-                        Comment comment = groupList.get(curGroupPosition);
-                        cur_num = 1;
-                        dingcai_tv_value.setText("+" + cur_num);
+                        dingcai_tv_value.setText("+1");
                         shp.edit()
                                 .putBoolean(
                                         adapter.getGroup(curGroupPosition).getCommentid() + "ding"
@@ -1313,20 +1310,18 @@ public class XiaobianCommentsActivity extends BasePageActivity {
             // guards against re-entry during this block.
             if (!isDingCai) {
                 isDingCai = true;
-                int cur_num = 0;
 
                 dingcai_tv_value.setTextColor(getResources().getColor(R.color.dingcai_text));
                 dingcai_tv_value.setTextSize(30);
                 LogUtil.i("AA", " 没有定过curGroupPosition:" + curGroupPosition + " adapter.getGroupId(curGroupPosition): " +
                         adapter.getGroupId(curGroupPosition));
-                Comment comment = groupList.get(curGroupPosition);
 
                 if (score == 1) {
                     show(dingcai_tv_value);
                     showViewLocation(dingcai_tv_value);
 
                     // 若按T点赞，数据+1，并加入到adapter中更新
-                    dingcai_tv_value.setText("+" + 1);
+                    dingcai_tv_value.setText("+1");
                     shp.edit().putBoolean(adapter.getGroup(curGroupPosition).getCommentid() + "ding"
                             + adapter.getGroup(curGroupPosition).getUid(), true).commit();
                     top_add(curGroupPosition);
@@ -1523,8 +1518,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
     private void top_add(int i) {
         // Every group with the same comment id is incremented, not only group i. A comment can
         // appear both in the hot section and in the main list, and this keeps both counts equal.
-        Comment comment = groupList.get(i);
-        long temp_id = comment.getCommentid();
+        long temp_id = groupList.get(i).getCommentid();
         for (Comment t_comment : groupList) {
             if (t_comment.getCommentid() == temp_id) {
                 t_comment.setTop(t_comment.getTop() + 1);
