@@ -739,29 +739,29 @@ public class DetailActivity extends BasePageActivity {
 						// 处理热门数据
 						if (listComments.getHotlist() != null && listComments.getHotlist().size() > 0) {
 
-							Comment temp_comment1 = new Comment();
-							temp_comment1.setIsdel(12);
-							temp_comment1.setAlist(new ArrayList<AList>());
+							Comment hotMarker = new Comment();
+							hotMarker.setIsdel(12);
+							hotMarker.setAlist(new ArrayList<AList>());
 
-							for (Comment t_Comment : listComments.getHotlist()) {
+							for (Comment hotComment : listComments.getHotlist()) {
 								// Hot comments get a fresh empty reply list so that each of them
 								// yields a childList entry below. This keeps childList aligned
 								// index for index with groupList.
-								t_Comment.setAlist(new ArrayList<AList>());
+								hotComment.setAlist(new ArrayList<AList>());
 							}
 
-							listComments.getHotlist().add(0, temp_comment1);
+							listComments.getHotlist().add(0, hotMarker);
 							listComments.getList().addAll(0, listComments.getHotlist());
 
 						}
 						// 判断 mylist是否有内容
 
 						if (listComments.getMylist() != null && listComments.getMylist().size() > 0) {
-							Comment temp_comment1 = new Comment();
-							temp_comment1.setIsdel(11);
-							temp_comment1.setAlist(new ArrayList<AList>());
+							Comment myMarker = new Comment();
+							myMarker.setIsdel(11);
+							myMarker.setAlist(new ArrayList<AList>());
 
-							listComments.getMylist().add(0, temp_comment1);
+							listComments.getMylist().add(0, myMarker);
 							listComments.getList().addAll(0, listComments.getMylist());
 						}
 
@@ -1062,11 +1062,11 @@ public class DetailActivity extends BasePageActivity {
 			hidePop();
 			hideInputSoft(detail_input_text);
 			MobclickAgent.onEvent(context, "a_actionbar_share");
-			Message msg5 = new Message();
-			msg5.what = 56;
-			msg5.obj = content;
-			msg5.arg1 = 28;
-			handler.sendMessage(msg5);
+			Message shareFriendsMsg = new Message();
+			shareFriendsMsg.what = 56;
+			shareFriendsMsg.obj = content;
+			shareFriendsMsg.arg1 = 28;
+			handler.sendMessage(shareFriendsMsg);
 			break;
 		case R.id.header_btn_fav:
 		case R.id.header_iv_fav:
@@ -1093,19 +1093,19 @@ public class DetailActivity extends BasePageActivity {
 				header_tv_fav.setText(R.string.fav_name);
 			}
 
-			Message msg2 = new Message();
-			msg2.what = 23;
-			msg2.obj = content;
-			handler.sendMessage(msg2);
+			Message favMsg = new Message();
+			favMsg.what = 23;
+			favMsg.obj = content;
+			handler.sendMessage(favMsg);
 			break;
 		case R.id.header_btn_share:
 			hidePop();
 			hideInputSoft(detail_input_text);
-			Message msg4 = new Message();
-			msg4.what = 25;
-			msg4.obj = content;
-			msg4.arg1 = 28;
-			handler.sendMessage(msg4);
+			Message shareMsg = new Message();
+			shareMsg.what = 25;
+			shareMsg.obj = content;
+			shareMsg.arg1 = 28;
+			handler.sendMessage(shareMsg);
 			break;
 		case R.id.topbar_iv_menu:
 			hide(ll_dingcai);
@@ -1518,9 +1518,9 @@ public class DetailActivity extends BasePageActivity {
 		// The passed view is given dingcai_tv_value's LayoutParams object itself, so both views
 		// share one instance and the same top margin of y - 100. With y = 400 the margin is 300
 		// px.
-		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) dingcai_tv_value.getLayoutParams();
-		params2.setMargins(0, y - 100, 0, 0);
-		view.setLayoutParams(params2);
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dingcai_tv_value.getLayoutParams();
+		params.setMargins(0, y - 100, 0, 0);
+		view.setLayoutParams(params);
 
 	}
 

@@ -591,9 +591,9 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                                 temp_comment.setAlist(alist);
                                 // Hot comments are shown without replies: their Alist is replaced
                                 // with an empty list before they are merged in.
-                                for (Comment t_Comment : listComments.getHotlist()) {
+                                for (Comment hotComment : listComments.getHotlist()) {
                                     alist = new ArrayList<AList>();
-                                    t_Comment.setAlist(alist);
+                                    hotComment.setAlist(alist);
                                 }
                                 listComments.getHotlist().add(0, temp_comment);
                                 listComments.getList().addAll(0, listComments.getHotlist());
@@ -1095,9 +1095,9 @@ public class XiaobianCommentsActivity extends BasePageActivity {
         // The passed view is given dingcai_tv_value's own LayoutParams object, so both views then
         // share one instance. The top margin is y - 100; for example, y = 400 gives a margin of
         // 300. y is a static field written outside this class.
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) dingcai_tv_value.getLayoutParams();
-        params2.setMargins(0, y - 100, 0, 0);
-        view.setLayoutParams(params2);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dingcai_tv_value.getLayoutParams();
+        params.setMargins(0, y - 100, 0, 0);
+        view.setLayoutParams(params);
     }
 
     /**
