@@ -830,10 +830,10 @@ public class DetailActivity extends BasePageActivity {
 			detail_input_text.setHint(Html.fromHtml(htmlHint, imageGetter, null));
 			dismissMyDialog();
 			if (object != null) {
-				Comment retrunComment = (Comment) object;
-				LogUtil.i(TAG, "retrunComment:" + retrunComment.toString());
-				int status = retrunComment.getStatus();
-				int req = retrunComment.getReqid();
+				Comment returnedComment = (Comment) object;
+				LogUtil.i(TAG, "returnedComment:" + returnedComment.toString());
+				int status = returnedComment.getStatus();
+				int req = returnedComment.getReqid();
 				// shielding_words is cleared on every response and set again for status 2. While
 				// it is set, the input text is kept below instead of being cleared.
 				sp.setValue("shielding_words", false);
@@ -852,10 +852,10 @@ public class DetailActivity extends BasePageActivity {
 				// then reset. Any other reqid is handled as a reply to curGroupPosition.
 				if (req == 0) {
 					MobclickAgent.onEvent(context, "a_detail_comment_suc");
-					Toaster.showShort(this, retrunComment.getMsg());
-					Log.i(TAG, "返回信息" + retrunComment.getMsg());
-					if (retrunComment.getMsg().equals("评论成功")) {
-						push_top(-1, retrunComment.getCommentid());
+					Toaster.showShort(this, returnedComment.getMsg());
+					Log.i(TAG, "返回信息" + returnedComment.getMsg());
+					if (returnedComment.getMsg().equals("评论成功")) {
+						push_top(-1, returnedComment.getCommentid());
 						adapter.notifyDataSetChanged();
 						reqid = 0;
 						acid = 0;
@@ -863,11 +863,11 @@ public class DetailActivity extends BasePageActivity {
 
 					}
 				} else {
-					Toaster.showShort(this, retrunComment.getMsg());
+					Toaster.showShort(this, returnedComment.getMsg());
 
 					// Only a reply the server took is shown; after it the next send is a plain comment.
 					if (status == 0) {
-						push_top(curGroupPosition, retrunComment.getCommentid());
+						push_top(curGroupPosition, returnedComment.getCommentid());
 						reqid = 0;
 						acid = 0;
 						backuid = 0;
@@ -910,17 +910,17 @@ public class DetailActivity extends BasePageActivity {
 			break;
 		case 29:
 			if (object != null) {
-				GetUID bv = (GetUID) object;
+				GetUID uidResult = (GetUID) object;
 				// After the login call returns a uid with status 0, the comment held in
 				// sendContent is sent, but only while qq_login_success is set; that flag is
 				// cleared after one use. For a reply (reqid 1) whose target uid equals the new
 				// uid, the send is refused and the target is cleared.
-				if (bv.getStatus() == 0) {
-					sp.setValue("uid", bv.getUid());
-					LogUtil.i("AA", "登录后的uid：" + bv.getUid());
+				if (uidResult.getStatus() == 0) {
+					sp.setValue("uid", uidResult.getUid());
+					LogUtil.i("AA", "登录后的uid：" + uidResult.getUid());
 					if (sp.getValue("qq_login_success", false)) {
 						if (reqid == 1) {
-							if (bv.getUid() == auid) {
+							if (uidResult.getUid() == auid) {
 								acid = 0;
 								backuid = 0;
 								Toaster.showShort(this, "不能对自己进行评论");

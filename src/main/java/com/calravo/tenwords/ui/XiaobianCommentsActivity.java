@@ -688,10 +688,10 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                 detail_input_text.setHint(Html.fromHtml(htmlHint, imageGetter, null));
                 dismissMyDialog();
                 if (object != null) {
-                    Comment retrunComment = (Comment) object;
+                    Comment returnedComment = (Comment) object;
 
-                    int status = retrunComment.getStatus();
-                    int req = retrunComment.getReqid();
+                    int status = returnedComment.getStatus();
+                    int req = returnedComment.getReqid();
 
                     // The sensitive-word flag is cleared on every result and set only when status
                     // is 2. It decides below whether the input text is kept.
@@ -713,11 +713,11 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                     // pushed only when the message equals "评论成功" exactly.
                     if (req == 0) {
                         MobclickAgent.onEvent(context,"a_detail_comment_suc");
-                        Toaster.showShort(this, retrunComment.getMsg());
-                        Log.i(TAG, "返回信息" + retrunComment.getMsg());
-                        if (retrunComment.getMsg().equals("评论成功")) {
+                        Toaster.showShort(this, returnedComment.getMsg());
+                        Log.i(TAG, "返回信息" + returnedComment.getMsg());
+                        if (returnedComment.getMsg().equals("评论成功")) {
 
-                            push_top(-1, retrunComment.getCommentid());
+                            push_top(-1, returnedComment.getCommentid());
                             // 推到最上方
                             adapter.notifyDataSetChanged();
                             no_comment_rl.setVisibility(View.GONE);
@@ -726,12 +726,12 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                             backuid = 0;
                         }
                     } else {
-                        Toaster.showShort(this, retrunComment.getMsg());
+                        Toaster.showShort(this, returnedComment.getMsg());
                         // Any nonzero reqid is treated as a reply to the group at
                         // curGroupPosition. Only a reply the server took is shown; after it the
                         // next send is a plain comment.
                         if (status == 0) {
-                            push_top(curGroupPosition, retrunComment.getCommentid());
+                            push_top(curGroupPosition, returnedComment.getCommentid());
                             reqid = 0;
                             acid = 0;
                             backuid = 0;
@@ -777,13 +777,13 @@ public class XiaobianCommentsActivity extends BasePageActivity {
             case 29:
                 // 获取用户uid 成功
                 if (object != null) {
-                    GetUID bv = (GetUID) object;
-                    if (bv.getStatus() == 0) {
+                    GetUID uidResult = (GetUID) object;
+                    if (uidResult.getStatus() == 0) {
 
                         // Tag 29 is the answer to the login.php request sent from tag 28. The
                         // returned uid replaces the stored one before any pending comment is sent.
-                        sp.setValue("uid", bv.getUid());
-                        LogUtil.i("AA", "登录后的uid：" + bv.getUid());
+                        sp.setValue("uid", uidResult.getUid());
+                        LogUtil.i("AA", "登录后的uid：" + uidResult.getUid());
 
                         // qq_login_success marks a login started from the send flow. The text
                         // saved in sendContent is sent only once; the flag is cleared below.
@@ -793,7 +793,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                             // cannot reply to themselves. In that case the reply target is dropped
                             // instead of sent.
                             if (reqid == 1) {
-                                if (bv.getUid() == auid) {
+                                if (uidResult.getUid() == auid) {
                                     acid = 0;
                                     backuid = 0;
                                     Toaster.showShort(this, "不能对自己进行评论");
@@ -926,7 +926,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                 break;
             case 46:
 
-                int int_tagid = Integer.valueOf(m_tagid);
+                int tagId = Integer.valueOf(m_tagid);
                 hidePop();
                 hide(ll_dingcai);
                 LogUtil.i(TAG, "SINGLE_DINGCAI");
@@ -935,7 +935,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                 // m_tagid must be a decimal integer string (parsed just above), or Integer.valueOf
                 // throws. The duplicate check here uses m_tagid, while the other ding path uses
                 // the fixed tag 100.
-                if(DatabaseUtil.getInstance(context).isHasDingCai(groupList.get(curGroupPosition).getCommentid(), int_tagid)){
+                if(DatabaseUtil.getInstance(context).isHasDingCai(groupList.get(curGroupPosition).getCommentid(), tagId)){
                     dingcai_tv_value.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -949,7 +949,7 @@ public class XiaobianCommentsActivity extends BasePageActivity {
                 } else {
                     // This path always sends score 1 to xbs_sortkv.php and shows "+1", as a ding.
                     // The notice in the branch above is shown when a record already exists.
-                    DatabaseUtil.getInstance(context).operateDingcai(groupList.get(curGroupPosition).getCommentid(), int_tagid);
+                    DatabaseUtil.getInstance(context).operateDingcai(groupList.get(curGroupPosition).getCommentid(), tagId);
 
                     if (!isDingCai) {
                         isDingCai = true;
