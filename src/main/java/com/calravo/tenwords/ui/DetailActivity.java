@@ -1588,7 +1588,7 @@ public class DetailActivity extends BasePageActivity {
 
 			@Override
 			public void run() {
-				changeIsHidenLast();
+				resetIsHideLast();
 				LogUtil.i(TAG, "页面失去焦点");
 			}
 		});
@@ -1614,7 +1614,7 @@ public class DetailActivity extends BasePageActivity {
 		sp.setValue("QQ_Detail", false);
 	}
 
-	public void changeIsHidenLast() {
+	public void resetIsHideLast() {
 		if ((adapter != null) && (adapter.getGroupCount() > 0)) {
 			for (int i = 0; i < adapter.getGroupCount(); i++) {
 				shp.edit().putBoolean(adapter.getGroupId(i) + "isHideLast" + adapter.getGroup(i).getUid(), false)
