@@ -399,17 +399,17 @@ public class HomeActivity extends BasePageActivity{
 	@Override
 	protected void findViewById() {
 
-		mPullRefreshListView = (PullToRefreshListView) finder
+		mPullRefreshListView = finder
 				.find(R.id.pull_refresh_list);
 		mainList = mPullRefreshListView.getRefreshableView();
 
-		tv_nodata = (ImageView) finder.find(R.id.tv_nodata);
-		lv_main = (RelativeLayout) finder.find(R.id.lv_main);
-		rl_mainpage = (RelativeLayout) finder.find(R.id.rl_mainpage);
+		tv_nodata = finder.find(R.id.tv_nodata);
+		lv_main = finder.find(R.id.lv_main);
+		rl_mainpage = finder.find(R.id.rl_mainpage);
 		headerView = View.inflate(context, R.layout.guangdiantong, null);
 		banner_guangdiantong=(RelativeLayout) headerView.findViewById(R.id.banner_guangdiantong);
 		banner_iv=(ImageView) headerView.findViewById(R.id.banner_iv);
-		top_ad_rl=(LinearLayout) finder.find(R.id.top_ad_rl);
+		top_ad_rl = finder.find(R.id.top_ad_rl);
 		// The ad banner sits either above the list or as a list header
 		if(sp.getValue("showAd", -3)<=-30){
 			top_ad_rl.setVisibility(View.VISIBLE);
@@ -443,19 +443,19 @@ public class HomeActivity extends BasePageActivity{
 
 		topBanner = View.inflate(context, R.layout.top_banner, null);
 		ViewFinder topBanFinder =new ViewFinder(topBanner);
-		top_rl_banner = (RelativeLayout) topBanFinder.find(R.id.top_rl_banner);
-		top_iv_banner = (ImageView) topBanFinder.find(R.id.top_iv_banner);
-		top_banner_canel = (ImageView) topBanFinder.find(R.id.top_banner_canel);
+		top_rl_banner = topBanFinder.find(R.id.top_rl_banner);
+		top_iv_banner = topBanFinder.find(R.id.top_iv_banner);
+		top_banner_canel = topBanFinder.find(R.id.top_banner_canel);
 
-		rl_toast_view = (RelativeLayout) finder.find(R.id.rl_toast_view);
-		tv_toast = (TextView) finder.find(R.id.tv_toast);
-		hotapp = (ImageView) finder.find(R.id.iv_hotapp);
+		rl_toast_view = finder.find(R.id.rl_toast_view);
+		tv_toast = finder.find(R.id.tv_toast);
+		hotapp = finder.find(R.id.iv_hotapp);
 
 		headBanner = View.inflate(context, R.layout.main_firstview, null);
 		ViewFinder topHeadView =new ViewFinder(headBanner);
-		rl_first_view = (RelativeLayout) topHeadView.find(R
+		rl_first_view = topHeadView.find(R
 				.id.rl_first_view);
-		tv_first_view = (TextView) topHeadView.find(R.id.tv_first_view);
+		tv_first_view = topHeadView.find(R.id.tv_first_view);
 
 		// topBanner and headBanner are added after headerView, so the ad header always sits above
 		// them among the list headers. With the pull-to-refresh header first, 4 headers mean
@@ -478,23 +478,23 @@ public class HomeActivity extends BasePageActivity{
 	}
 
 	private void findPopViewId() {
-		pop_ll_advads =(RelativeLayout) finder.find(R.id.pop_ll_advads);
-		pop_iv_icon=(ImageView) finder.find(R.id.pop_iv_icon);
-		pop_tv_title=(TextView) finder.find(R.id.pop_tv_title);
-		pop_tv_size=(TextView) finder.find(R.id.pop_tv_size);
-		pop_tv_text =(TextView) finder.find(R.id.pop_tv_text);
-		pop_bt_go=(Button) finder.find(R.id.pop_bt_go);
-		pop_iv_canel=(ImageView) finder.find(R.id.pop_iv_canel);
+		pop_ll_advads = finder.find(R.id.pop_ll_advads);
+		pop_iv_icon = finder.find(R.id.pop_iv_icon);
+		pop_tv_title = finder.find(R.id.pop_tv_title);
+		pop_tv_size = finder.find(R.id.pop_tv_size);
+		pop_tv_text = finder.find(R.id.pop_tv_text);
+		pop_bt_go = finder.find(R.id.pop_bt_go);
+		pop_iv_canel = finder.find(R.id.pop_iv_canel);
 	}
 
 
 	private void findTopBarViewId() {
-		topbar_rl =(RelativeLayout) finder.find(R.id.topbar_rl);
-		topbar_iv_menu=(ImageView) finder.find(R.id.topbar_iv_menu);
-		topbar_menu_remind =(ImageView) finder.find(R.id.topbar_menu_remind);
-		topbar_iv_title=(TextView) finder.find(R.id.topbar_iv_title);
-		topbar_iv_share=(ImageView) finder.find(R.id.topbar_iv_share);
-		topbar_hot_remind =(ImageView) finder.find(R.id.topbar_hot_remind);
+		topbar_rl = finder.find(R.id.topbar_rl);
+		topbar_iv_menu = finder.find(R.id.topbar_iv_menu);
+		topbar_menu_remind = finder.find(R.id.topbar_menu_remind);
+		topbar_iv_title = finder.find(R.id.topbar_iv_title);
+		topbar_iv_share = finder.find(R.id.topbar_iv_share);
+		topbar_hot_remind = finder.find(R.id.topbar_hot_remind);
 
 		// "update_menu" defaults to true, so the menu remind dot shows until the flag is stored as
 		// false.
@@ -506,11 +506,11 @@ public class HomeActivity extends BasePageActivity{
 	}
 
 	private void findSidebarViewId() {
-		rl_go_edit = (RelativeLayout) finder.find(R.id.rl_go_edit);
-		menu_iv_user_icon=(ImageView) finder.find(R.id.menu_iv_user_icon);
-		menu_ll_user_name=(LinearLayout) finder.find(R.id.menu_ll_user_name);
-		menu_tv_user_name=(TextView) finder.find(R.id.menu_tv_user_name);
-		menu_tv_user_name_bg=(ImageView) finder.find(R.id.menu_tv_user_name_bg);
+		rl_go_edit = finder.find(R.id.rl_go_edit);
+		menu_iv_user_icon = finder.find(R.id.menu_iv_user_icon);
+		menu_ll_user_name = finder.find(R.id.menu_ll_user_name);
+		menu_tv_user_name = finder.find(R.id.menu_tv_user_name);
+		menu_tv_user_name_bg = finder.find(R.id.menu_tv_user_name_bg);
 		RelativeLayout.LayoutParams temp_user_icon_rl = (RelativeLayout.LayoutParams) menu_iv_user_icon.getLayoutParams();
 		// The user icon is a square one seventh of the screen width, e.g. 1080 px gives 154 px per
 		// side.
@@ -518,44 +518,44 @@ public class HomeActivity extends BasePageActivity{
 		temp_user_icon_rl.height=screen_width/7;
 		menu_iv_user_icon.setLayoutParams(temp_user_icon_rl);
 
-		menu_rl_tenwords=(RelativeLayout) finder.find(R.id.menu_rl_tenwords);
-		menu_iv_tenwords=(ImageView) finder.find(R.id.menu_iv_tenwords);
-		menu_tv_tenwords=(TextView) finder.find(R.id.menu_tv_tenwords);
-		menu_iv_tenwords_remind=(ImageView) finder.find(R.id.menu_iv_tenwords_remind);
+		menu_rl_tenwords = finder.find(R.id.menu_rl_tenwords);
+		menu_iv_tenwords = finder.find(R.id.menu_iv_tenwords);
+		menu_tv_tenwords = finder.find(R.id.menu_tv_tenwords);
+		menu_iv_tenwords_remind = finder.find(R.id.menu_iv_tenwords_remind);
 
-		menu_rl_tenpics=(RelativeLayout) finder.find(R.id.menu_rl_tenpics);
-		menu_iv_tenpics=(ImageView) finder.find(R.id.menu_iv_tenpics);
-		menu_tv_tenpics=(TextView) finder.find(R.id.menu_tv_tenpics);
-		menu_iv_tenpics_remind=(ImageView) finder.find(R.id.menu_iv_tenpics_remind);
+		menu_rl_tenpics = finder.find(R.id.menu_rl_tenpics);
+		menu_iv_tenpics = finder.find(R.id.menu_iv_tenpics);
+		menu_tv_tenpics = finder.find(R.id.menu_tv_tenpics);
+		menu_iv_tenpics_remind = finder.find(R.id.menu_iv_tenpics_remind);
 
-		menu_rl_tenthings=(RelativeLayout) finder.find(R.id.menu_rl_tenthings);
-		menu_iv_tenthings=(ImageView) finder.find(R.id.menu_iv_tenthings);
-		menu_tv_tenthings=(TextView) finder.find(R.id.menu_tv_tenthings);
-		menu_iv_tenthings_remind=(ImageView) finder.find(R.id.menu_iv_tenthings_remind);
+		menu_rl_tenthings = finder.find(R.id.menu_rl_tenthings);
+		menu_iv_tenthings = finder.find(R.id.menu_iv_tenthings);
+		menu_tv_tenthings = finder.find(R.id.menu_tv_tenthings);
+		menu_iv_tenthings_remind = finder.find(R.id.menu_iv_tenthings_remind);
 
-		menu_rl_favorites=(RelativeLayout) finder.find(R.id.menu_rl_favorites);
-		menu_rl_feedback=(RelativeLayout) finder.find(R.id.menu_rl_feedback);
-		menu_rl_clearcache=(RelativeLayout) finder.find(R.id.menu_rl_clearcache);
-		menu_rl_update=(RelativeLayout) finder.find(R.id.menu_rl_update);
-		menu_rl_collectionshare=(RelativeLayout) finder.find(R.id.menu_rl_collectionshare);
-		menu_iv_collectionshare=(ImageView) finder.find(R.id.menu_iv_collectionshare);
+		menu_rl_favorites = finder.find(R.id.menu_rl_favorites);
+		menu_rl_feedback = finder.find(R.id.menu_rl_feedback);
+		menu_rl_clearcache = finder.find(R.id.menu_rl_clearcache);
+		menu_rl_update = finder.find(R.id.menu_rl_update);
+		menu_rl_collectionshare = finder.find(R.id.menu_rl_collectionshare);
+		menu_iv_collectionshare = finder.find(R.id.menu_iv_collectionshare);
 
-		menu_rl_popularapp=(RelativeLayout) finder.find(R.id.menu_rl_popularapp);
+		menu_rl_popularapp = finder.find(R.id.menu_rl_popularapp);
 
-		menu_rl_in = (RelativeLayout) finder.find(R.id.menu_rl_in);
-		menu_in_text=(TextView) finder.find(R.id.menu_in_text);
+		menu_rl_in = finder.find(R.id.menu_rl_in);
+		menu_in_text = finder.find(R.id.menu_in_text);
 
 		e_lv = (ExpandableListView) this.findViewById(R.id.e_lv);
 
-		menu_rl_push_apk = (RelativeLayout) finder.find(R.id.menu_rl_push_apk) ;
-		menu_iv_push_icon = (ImageView) finder.find(R.id.menu_iv_push_icon);
-		menu_tv_push_name = (TextView) finder.find(R.id.menu_tv_push_name);
-		menu_push_pb=(ProgressBar) finder.find(R.id.menu_push_pb);
-		menu_tv_apk_status=(TextView) finder.find(R.id.menu_tv_apk_status);
+		menu_rl_push_apk = finder.find(R.id.menu_rl_push_apk) ;
+		menu_iv_push_icon = finder.find(R.id.menu_iv_push_icon);
+		menu_tv_push_name = finder.find(R.id.menu_tv_push_name);
+		menu_push_pb = finder.find(R.id.menu_push_pb);
+		menu_tv_apk_status = finder.find(R.id.menu_tv_apk_status);
 		// The push download progress stays hidden until a download starts.
 		hide(menu_push_pb);
 
-		menu_rl_push_divier=(ImageView) finder.find(R.id.menu_rl_push_divier);
+		menu_rl_push_divier = finder.find(R.id.menu_rl_push_divier);
 	}
 
 	/**
@@ -565,23 +565,23 @@ public class HomeActivity extends BasePageActivity{
 	// MainBottom
 	private void findBottomBarViewId() {
 		// Top-MainBottom
-		ll_bottom = (LinearLayout)finder.find(R.id.ll_bottom);
-		iv_main_bottom_shadow = (ImageView)finder.find(R.id.iv_main_bottom_shadow);
-		ll_tenwords = (LinearLayout)finder.find(R.id.ll_ten_words);
-		iv_ten_words = (ImageView)finder.find(R.id.iv_ten_words);
-		tv_ten_words = (TextView)finder.find(R.id.tv_ten_words);
-		ll_tenpics = (LinearLayout)finder.find(R.id.ll_ten_pictures);
-		iv_ten_pics = (ImageView)finder.find(R.id.iv_ten_pics);
-		tv_ten_pics = (TextView)finder.find(R.id.tv_ten_pics);
-		ll_tenthings = (LinearLayout)finder.find(R.id.ll_ten_things);
-		iv_ten_things = (ImageView)finder.find(R.id.iv_ten_things);
-		tv_ten_things = (TextView)finder.find(R.id.tv_ten_things);
-		fl_tenwords = (FrameLayout)finder.find(R.id.fl_words);
-		fl_tenpics = (FrameLayout)finder.find(R.id.fl_pics);
-		fl_tenthings = (FrameLayout)finder.find(R.id.fl_things);
-		tv_tenwords = (TextView)finder.find(R.id.tv_words);
-		tv_tenpics = (TextView)finder.find(R.id.tv_pics);
-		tv_tenthings = (TextView)finder.find(R.id.tv_things);
+		ll_bottom = finder.find(R.id.ll_bottom);
+		iv_main_bottom_shadow = finder.find(R.id.iv_main_bottom_shadow);
+		ll_tenwords = finder.find(R.id.ll_ten_words);
+		iv_ten_words = finder.find(R.id.iv_ten_words);
+		tv_ten_words = finder.find(R.id.tv_ten_words);
+		ll_tenpics = finder.find(R.id.ll_ten_pictures);
+		iv_ten_pics = finder.find(R.id.iv_ten_pics);
+		tv_ten_pics = finder.find(R.id.tv_ten_pics);
+		ll_tenthings = finder.find(R.id.ll_ten_things);
+		iv_ten_things = finder.find(R.id.iv_ten_things);
+		tv_ten_things = finder.find(R.id.tv_ten_things);
+		fl_tenwords = finder.find(R.id.fl_words);
+		fl_tenpics = finder.find(R.id.fl_pics);
+		fl_tenthings = finder.find(R.id.fl_things);
+		tv_tenwords = finder.find(R.id.tv_words);
+		tv_tenpics = finder.find(R.id.tv_pics);
+		tv_tenthings = finder.find(R.id.tv_things);
 	}
 
 	/**
@@ -592,70 +592,70 @@ public class HomeActivity extends BasePageActivity{
 		 
 			ViewFinder footer = new ViewFinder(footerView);
 			// Qustion,Bottom
-			ll_question = (LinearLayout)footer.find(R.id.ll_question);
-			tv_footer_top_title = (TextView)footer.find(R.id.tv_footer_top_title);
-			tv_footer_top_content = (TextView)footer.find(R.id.tv_footer_top_content);
-			iv_note = (ImageView) footer.find(R.id.iv_note);
-			tv_footer_body_tittle = (TextView)footer.find(R.id.tv_footer_body_tittle);
-			bt_share = (Button) footer.find(R.id.bt_share);
-			iv_divider = (ImageView)footer.find(R.id.iv_divider);
-			tv_footer_result = (TextView)footer.find(R.id.tv_footer_result);
-			tv_footer_body_text = (TextView)footer.find(R.id.tv_footer_body_text);
-			ll_getpic = (LinearLayout)footer.find(R.id.ll_getpic);
-			iv_getpic = (ImageView)footer.find(R.id.iv_getpic);
-			ll_guess = (LinearLayout)footer. find(R.id.ll_guess);
-			et_entry_answer = (EditText) footer.find(R.id.et_entry_answer);
-			et_entry_answer2 = (EditText) footer.find(R.id.et_entry_answer2);
-			tv_commit = (TextView) footer.find(R.id.tv_commit);
-			rg_options = (RadioGroup) footer.find(R.id.rg_options);
-			rb_option_a = (RadioButton) footer.find(R.id.rb_option_a);
-			rb_option_b = (RadioButton) footer.find(R.id.rb_option_b);
-			rb_option_c = (RadioButton) footer.find(R.id.rb_option_c);
-			rb_option_d = (RadioButton) footer.find(R.id.rb_option_d);
-			ll_app = (LinearLayout)footer.find(R.id.ll_app);
-			iv_app = (ImageView)footer.find(R.id.iv_app);
-			ll_pb = (LinearLayout)footer.find(R.id.ll_pb);
-			tv_pb = (TextView)footer.find(R.id.tv_pb);
-			pb = (ProgressBar)footer.find(R.id.pb);
-			downloadButton = (Button)footer.find(R.id.download_button);
-			downloadCancel = (Button)footer.find(R.id.download_cancel);
-			downloadProgress = (ProgressBar)footer.find(R.id.download_progress);
-			downloadSize = (TextView)footer.find(R.id.download_size);
-			downloadPrecent = (TextView)footer.find(R.id.download_precent);
+			ll_question = footer.find(R.id.ll_question);
+			tv_footer_top_title = footer.find(R.id.tv_footer_top_title);
+			tv_footer_top_content = footer.find(R.id.tv_footer_top_content);
+			iv_note = footer.find(R.id.iv_note);
+			tv_footer_body_tittle = footer.find(R.id.tv_footer_body_tittle);
+			bt_share = footer.find(R.id.bt_share);
+			iv_divider = footer.find(R.id.iv_divider);
+			tv_footer_result = footer.find(R.id.tv_footer_result);
+			tv_footer_body_text = footer.find(R.id.tv_footer_body_text);
+			ll_getpic = footer.find(R.id.ll_getpic);
+			iv_getpic = footer.find(R.id.iv_getpic);
+			ll_guess = footer.find(R.id.ll_guess);
+			et_entry_answer = footer.find(R.id.et_entry_answer);
+			et_entry_answer2 = footer.find(R.id.et_entry_answer2);
+			tv_commit = footer.find(R.id.tv_commit);
+			rg_options = footer.find(R.id.rg_options);
+			rb_option_a = footer.find(R.id.rb_option_a);
+			rb_option_b = footer.find(R.id.rb_option_b);
+			rb_option_c = footer.find(R.id.rb_option_c);
+			rb_option_d = footer.find(R.id.rb_option_d);
+			ll_app = footer.find(R.id.ll_app);
+			iv_app = footer.find(R.id.iv_app);
+			ll_pb = footer.find(R.id.ll_pb);
+			tv_pb = footer.find(R.id.tv_pb);
+			pb = footer.find(R.id.pb);
+			downloadButton = footer.find(R.id.download_button);
+			downloadCancel = footer.find(R.id.download_cancel);
+			downloadProgress = footer.find(R.id.download_progress);
+			downloadSize = footer.find(R.id.download_size);
+			downloadPrecent = footer.find(R.id.download_precent);
 			// Qustion,Bottom
-			ll_editor = (LinearLayout)footer.find(R.id.ll_editor);
-			ll_xiaobian_content = (LinearLayout)footer.find(R.id.ll_xiaobian_content);
-			tv_body_content = (TextView)footer.find(R.id.tv_body_content);
-			iv_body_image = (ImageView)footer.find(R.id.iv_body_image);
+			ll_editor = footer.find(R.id.ll_editor);
+			ll_xiaobian_content = footer.find(R.id.ll_xiaobian_content);
+			tv_body_content = footer.find(R.id.tv_body_content);
+			iv_body_image = footer.find(R.id.iv_body_image);
 			// Editor-Question,Content
-			ll_question_tip = (LinearLayout)footer.find(R.id.ll_question_tip);
-			rl_top = (RelativeLayout)footer.find(R.id.rl_top);
-			iv_editor = (ImageView)footer.find(R.id.iv_editor);
-			iv_editor2 = (ImageView)footer.find(R.id.iv_editor2);
-			tv_title = (TextView)footer.find(R.id.tv_title);
-			tv_name = (TextView)footer.find(R.id.tv_name);
+			ll_question_tip = footer.find(R.id.ll_question_tip);
+			rl_top = footer.find(R.id.rl_top);
+			iv_editor = footer.find(R.id.iv_editor);
+			iv_editor2 = footer.find(R.id.iv_editor2);
+			tv_title = footer.find(R.id.tv_title);
+			tv_name = footer.find(R.id.tv_name);
 			// Share-Btn
-			iv_xiaobian_share_btn = (RelativeLayout)footer.find(R.id.iv_xiaobian_share_btn);
-			tv_xiaobian_title = (TextView)footer.find(R.id.tv_xiaobian_title);
-			tv_xiaobian_bg = (TextView)footer.find(R.id.tv_xiaobian_bg);
-			bottom_tip_text = (TextView)footer.find(R.id.bottom_tip_text);
-			bottom_tip_2_text = (TextView)footer.find(R.id.bottom_tip_2_text);
-			iv_xiaobian_dashang_content = (TextView)footer.find(R.id.bottom_tip_3_text);
-			iv_xiaobian_share_btn_number = (TextView)footer.find(R.id.iv_xiaobian_share_btn_number);
-			iv_xiaobian_share_btn_icon = (ImageView)footer.find(R.id.iv_xiaobian_share_btn_icon);
+			iv_xiaobian_share_btn = footer.find(R.id.iv_xiaobian_share_btn);
+			tv_xiaobian_title = footer.find(R.id.tv_xiaobian_title);
+			tv_xiaobian_bg = footer.find(R.id.tv_xiaobian_bg);
+			bottom_tip_text = footer.find(R.id.bottom_tip_text);
+			bottom_tip_2_text = footer.find(R.id.bottom_tip_2_text);
+			iv_xiaobian_dashang_content = footer.find(R.id.bottom_tip_3_text);
+			iv_xiaobian_share_btn_number = footer.find(R.id.iv_xiaobian_share_btn_number);
+			iv_xiaobian_share_btn_icon = footer.find(R.id.iv_xiaobian_share_btn_icon);
 			// Question
-			iv_question_arrow = (ImageView)footer.find(R.id.iv_question_arrow);
+			iv_question_arrow = footer.find(R.id.iv_question_arrow);
 			// 推荐列表
-			ll_lv_select_recommend = (LinearLayout)footer.find(R.id.ll_lv_select_recommend);
-			lv_select_recommend = (MyListView)footer.find(R.id.lv_select_recommend);
-			tv_recommend_header = (TextView)footer.find(R.id.tv_recommend_header);
-			ll_recommend_below = (LinearLayout)footer.find(R.id.ll_recommend_below);
+			ll_lv_select_recommend = footer.find(R.id.ll_lv_select_recommend);
+			lv_select_recommend = footer.find(R.id.lv_select_recommend);
+			tv_recommend_header = footer.find(R.id.tv_recommend_header);
+			ll_recommend_below = footer.find(R.id.ll_recommend_below);
 			// The adapter is given the recommendList field itself, which is created with the
 			// activity, so it is never null here.
 			RecomAdapter = new RecomAdapter(recommendList);
 			lv_select_recommend.setAdapter(RecomAdapter);
 			// 推荐尾部文本
-			tv_more_recommend = (TextView)footer.find(R.id.tv_more_recommend);
+			tv_more_recommend = footer.find(R.id.tv_more_recommend);
 			
 	}
 
