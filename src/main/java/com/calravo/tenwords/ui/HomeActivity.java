@@ -113,6 +113,7 @@ import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
+import net.simonvt.menudrawer.MenuDrawer;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -369,7 +370,7 @@ public class HomeActivity extends BasePageActivity{
 		UmengUpdateAgent.update(HomeActivity.this); 
 		// shp is assigned here, before the layout is inflated, so later setup code can read it;
 		// mode 0 keeps the file private to the app.
-		shp = getSharedPreferences("hot", 0);
+		shp = getSharedPreferences("hot", Context.MODE_PRIVATE);
 		LogUtil.i(TAG, "device_tokens:"+MyApplication.xinge_token);
 		return R.layout.layout_main;
 	}
@@ -3367,7 +3368,7 @@ private void isShowMenuIdoNum() {
 	public void onBackPressed() {
 		int mDrawerState = mMenuDrawer.getDrawerState();
 			// 8: drawer open, 4: drawer opening
-			if (mDrawerState == 8 || mDrawerState == 4) {
+			if (mDrawerState == MenuDrawer.STATE_OPEN || mDrawerState == MenuDrawer.STATE_OPENING) {
 				mMenuDrawer.closeMenu();
 				return;
 			}
@@ -4129,8 +4130,8 @@ private void isShowMenuIdoNum() {
 	// DownloadManager status: pending (1), running (2) or paused (4)
 	public static boolean isDownloading(int downloadManagerStatus) {
 		// Any other status, such as successful or failed, returns false.
-		return downloadManagerStatus == 2 || downloadManagerStatus == 4
-				|| downloadManagerStatus == 1;
+		return downloadManagerStatus == DownloadManager.STATUS_RUNNING || downloadManagerStatus == DownloadManager.STATUS_PAUSED
+				|| downloadManagerStatus == DownloadManager.STATUS_PENDING;
 	}
 
 	 /**
@@ -4159,13 +4160,13 @@ private void isShowMenuIdoNum() {
          }
          // 1048576 is 1024 * 1024. For example, 1572864 gives "1.5M", 1536 gives "1.5K" and 500
          // gives "500B". The format keeps at most two decimals and drops trailing zeros.
-         if (size >= 1048576) {
+         if (size >= MB_2_BYTE) {
                  StringBuilder sb = new StringBuilder(16);
-                 sb.append(DOUBLE_DECIMAL_FORMAT.format((double) size / 1048576)).append("M");
+                 sb.append(DOUBLE_DECIMAL_FORMAT.format((double) size / MB_2_BYTE)).append("M");
                  return sb;
-         } else if (size >= 1024) {
+         } else if (size >= KB_2_BYTE) {
                  StringBuilder sb = new StringBuilder(16);
-                 sb.append(DOUBLE_DECIMAL_FORMAT.format((double) size / 1024)).append("K");
+                 sb.append(DOUBLE_DECIMAL_FORMAT.format((double) size / KB_2_BYTE)).append("K");
                  return sb;
          } else {
                  return size + "B";
