@@ -253,7 +253,7 @@ public class MainAdapter extends BaseAdapter {
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							float[] cons = ActivityUtil.getBitmapConfiguration(loadedImage, holderCopy.iv_photo, (float) 1.1);
+							float[] cons = ActivityUtil.getBitmapConfiguration(loadedImage, holderCopy.iv_photo, 1.1f);
 							// Only the first completed load for a position records its size. Later
 							// loads of the same row keep that size instead of resizing again.
 							if (size_list.get(position).getPic_width()==-1) {

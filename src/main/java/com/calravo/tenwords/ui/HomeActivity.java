@@ -1362,7 +1362,6 @@ public class HomeActivity extends BasePageActivity{
 				return;
 			}
 			MyApplication.specialAction = true;
-			new Message();
 			Content elevenContent = new Content();
 			elevenContent.setShareurl(elevenInfo.getSlink());
 			elevenContent.setText(elevenInfo.getQcontent());
@@ -3253,7 +3252,7 @@ private void isShowMenuIdoNum() {
 		}
 
 		MyRequest req2 = new MyRequest(url_temp, "", "");
-		new BetterNetWorkTask(context).execute(this, Integer.valueOf(8),
+		new BetterNetWorkTask(context).execute(this, 8,
 				new NetRequest(req2, true, ChangeHost.class));
 	}
 
@@ -3335,7 +3334,7 @@ private void isShowMenuIdoNum() {
 		if (NetworkUtil.isAvailable(context)) {
 
 			MyRequest menuePushReq = new MyRequest(targetUrl, "/android/recommend2.php",generateTopBannerParams(4));
-			new BetterNetWorkTask(this).execute(this, Integer.valueOf(37),new NetRequest(menuePushReq, false, AppInfo.class));
+			new BetterNetWorkTask(this).execute(this, 37,new NetRequest(menuePushReq, false, AppInfo.class));
 		} else {
 			// When offline, every pop-up ad view is hidden so no earlier ad content stays on
 			// screen.
@@ -3621,10 +3620,10 @@ private void isShowMenuIdoNum() {
                     // arg1 and arg2 are the group and child index of the tapped menu row. The
                     // row's icon is flipped by its own current value, not by the stored
                     // preference.
-                    if (((Child_Content) parent_list.get(msg.arg1).getChild_list().get(msg.arg2)).getChild_icon() == R.drawable.menu_iv_collectionshare_open) {
-                        ((Child_Content) parent_list.get(msg.arg1).getChild_list().get(msg.arg2)).setChild_icon(R.drawable.menu_iv_collectionshare_off);
+                    if (parent_list.get(msg.arg1).getChild_list().get(msg.arg2).getChild_icon() == R.drawable.menu_iv_collectionshare_open) {
+                        parent_list.get(msg.arg1).getChild_list().get(msg.arg2).setChild_icon(R.drawable.menu_iv_collectionshare_off);
                     } else {
-                        ((Child_Content) parent_list.get(msg.arg1).getChild_list().get(msg.arg2)).setChild_icon(R.drawable.menu_iv_collectionshare_open);
+                        parent_list.get(msg.arg1).getChild_list().get(msg.arg2).setChild_icon(R.drawable.menu_iv_collectionshare_open);
                     }
                     lv_adapter.notifyDataSetChanged();
                 } else if ("检查更新".equals(title)) {
@@ -3635,7 +3634,7 @@ private void isShowMenuIdoNum() {
                     // the first tap only.
                     if (sp.getValue("update_menu", true)) {
                         sp.setValue("update_menu", false);
-                        ((Child_Content) parent_list.get(msg.arg1).getChild_list().get(msg.arg2)).setChild_remind(0);
+                        parent_list.get(msg.arg1).getChild_list().get(msg.arg2).setChild_remind(0);
                     }
                     LogUtil.i("showmodel_home", "showmodel:::::" + sp.getValue("showmodel", "day"));
                     if ("day".equals(sp.getValue("showmodel", "day"))) {
@@ -3652,10 +3651,10 @@ private void isShowMenuIdoNum() {
 
                     // The row icon is flipped on every mode switch, and the list is refreshed
                     // before the page changes mode.
-                    if (((Child_Content) parent_list.get(msg.arg1).getChild_list().get(msg.arg2)).getChild_icon() == R.drawable.menu_iv_collectionshare_open) {
-                        ((Child_Content) parent_list.get(msg.arg1).getChild_list().get(msg.arg2)).setChild_icon(R.drawable.menu_iv_collectionshare_off);
+                    if (parent_list.get(msg.arg1).getChild_list().get(msg.arg2).getChild_icon() == R.drawable.menu_iv_collectionshare_open) {
+                        parent_list.get(msg.arg1).getChild_list().get(msg.arg2).setChild_icon(R.drawable.menu_iv_collectionshare_off);
                     } else {
-                        ((Child_Content) parent_list.get(msg.arg1).getChild_list().get(msg.arg2)).setChild_icon(R.drawable.menu_iv_collectionshare_open);
+                        parent_list.get(msg.arg1).getChild_list().get(msg.arg2).setChild_icon(R.drawable.menu_iv_collectionshare_open);
                     }
                     lv_adapter.notifyDataSetChanged();
 
@@ -4181,7 +4180,7 @@ private void isShowMenuIdoNum() {
      if (NetworkUtil.isAvailable(context)) {
              MyRequest req = new MyRequest(targetUrl, "/android/mobile/homenum.php", 
             		 generateParamsIdo());
-             new BetterNetWorkTask(context).execute(this, Integer.valueOf(51),
+             new BetterNetWorkTask(context).execute(this, 51,
                              new NetRequest(req, false, IdoContent.class));
      } else {
     	 if(sp.getValue("openid", null)!= null){
@@ -4287,10 +4286,10 @@ private void isShowMenuIdoNum() {
 		// Both requests use the same endpoint. Codes 62 and 63 and the two response classes tell
 		// the replies apart.
 		MyRequest req = new MyRequest(targetUrl, "/android/showpic.php", generateDaShangParams(div));
-		new BetterNetWorkTask(context).execute(this, Integer.valueOf(62),
+		new BetterNetWorkTask(context).execute(this, 62,
 				new NetRequest(req, false, DashangContent.class));
 		MyRequest req1 = new MyRequest(targetUrl, "/android/showpic.php", generateSplashPicParams(div));
-		new BetterNetWorkTask(context).execute(this, Integer.valueOf(63),
+		new BetterNetWorkTask(context).execute(this, 63,
 				new NetRequest(req1, false, SplashPicContent.class));
 	}
 
@@ -4389,7 +4388,7 @@ private void isShowMenuIdoNum() {
                    		// give "42already_read7". It must match the key checked below, where a
                    		// missing uid is 0.
                    		shp.edit().putBoolean(info.getWid() + "already_read" + sp.getValue("uid", 0l) , true).commit();
-                   		((ImageView)arg0.findViewById(R.id.new_corner_flag)).setVisibility(View.GONE); 
+                   		arg0.findViewById(R.id.new_corner_flag).setVisibility(View.GONE); 
 
                            goToActivity(HotDeatilWebActivity.class, bundle);
                    }
