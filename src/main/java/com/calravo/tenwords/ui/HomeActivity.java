@@ -3459,7 +3459,7 @@ private void isShowMenuIdoNum() {
 
 	public void showTopSuccessfulSelection() {
 		show(rl_toast_view);
-		String week = "";
+		String toastText = "";
 		// Calendar.MONTH is zero-based, so March gives 2 and is shown as "3月".
 		String toDayDate = (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月"
 				+ Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "日";
@@ -3467,19 +3467,19 @@ private void isShowMenuIdoNum() {
 		// Types other than 1 to 3 leave the toast text empty.
 		switch (MyApplication.type) {
 		case 1:
-			week = "成功精选" + toDayDate + "十句话";
+			toastText = "成功精选" + toDayDate + "十句话";
 			break;
 		case 2:
-			week = "成功精选" + toDayDate + "十幅图";
+			toastText = "成功精选" + toDayDate + "十幅图";
 			break;
 		case 3:
-			week = "成功精选" + toDayDate + "十糗事";
+			toastText = "成功精选" + toDayDate + "十糗事";
 			break;
 		}
-		tv_toast.setText(week);
-		Animation nn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_top);
-		nn.setDuration(1000);
-		rl_toast_view.startAnimation(nn);
+		tv_toast.setText(toastText);
+		Animation slideIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_top);
+		slideIn.setDuration(1000);
+		rl_toast_view.startAnimation(slideIn);
 		// The toast slides in over 1 s; hiding it is left to handler message 120, posted 3 s
 		// later.
 		handler.sendEmptyMessageDelayed(120, 3000);
@@ -3487,47 +3487,43 @@ private void isShowMenuIdoNum() {
 
 	public void showTopSelected() {
 		show(rl_toast_view);
-		String week = "";
+		String toastText = "";
 		String toDayDate = (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月"
 				+ Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "日";
 
 		switch (MyApplication.type) {
 		case 1:
-			week = "已精选" + toDayDate + "十句话";
+			toastText = "已精选" + toDayDate + "十句话";
 			break;
 		case 2:
-			week = "已精选" + toDayDate + "十幅图";
+			toastText = "已精选" + toDayDate + "十幅图";
 			break;
 		case 3:
-			week = "已精选" + toDayDate + "十糗事";
+			toastText = "已精选" + toDayDate + "十糗事";
 			break;
 		}
-		tv_toast.setText(week);
-		Animation nn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_top);
-		nn.setDuration(1000);
-		rl_toast_view.startAnimation(nn);
+		tv_toast.setText(toastText);
+		Animation slideIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_top);
+		slideIn.setDuration(1000);
+		rl_toast_view.startAnimation(slideIn);
 		handler.sendEmptyMessageDelayed(120, 3000);
 	}
 
 	public void showTopNoNetwork() {
 		show(rl_toast_view);
-		String temp = "网络不给力,检查一下吧!";
-
-		tv_toast.setText(temp);
-		Animation nn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_top);
-		nn.setDuration(1000);
-		rl_toast_view.startAnimation(nn);
+		tv_toast.setText("网络不给力,检查一下吧!");
+		Animation slideIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_top);
+		slideIn.setDuration(1000);
+		rl_toast_view.startAnimation(slideIn);
 		handler.sendEmptyMessageDelayed(120, 3000);
 	}
 
 	public void showLinkNetWorkFail() {
 		show(rl_toast_view);
-		String temp = "连接超时,请稍后再试!";
-
-		tv_toast.setText(temp);
-		Animation nn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_top);
-		nn.setDuration(1000);
-		rl_toast_view.startAnimation(nn);
+		tv_toast.setText("连接超时,请稍后再试!");
+		Animation slideIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_top);
+		slideIn.setDuration(1000);
+		rl_toast_view.startAnimation(slideIn);
 		handler.sendEmptyMessageDelayed(120, 3000);
 	}
 
