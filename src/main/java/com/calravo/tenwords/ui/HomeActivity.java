@@ -2260,13 +2260,13 @@ public void handle(int tag, Object object) {
 			case 29:
 
 				if (object != null) {
-					GetUID bv = (GetUID) object;
+					GetUID uidResult = (GetUID) object;
 					// Only status 0 counts as a successful login. The uid is stored before the iDo
 					// count is requested.
-					if (bv.getStatus() == 0) {
+					if (uidResult.getStatus() == 0) {
 						//登陆成功主动拉取小鹅接口
-						sp.setValue("uid", bv.getUid());
-						LogUtil.i("HomeActivity", "bv.getUid(): "+bv.getUid());
+						sp.setValue("uid", uidResult.getUid());
+						LogUtil.i("HomeActivity", "uidResult.getUid(): "+uidResult.getUid());
 						getDataFromNetWorkIdo();
 					}
 
@@ -2466,10 +2466,10 @@ public void handle(int tag, Object object) {
  * The argument is the hash part of the file name, giving "logo<hash>.png" under cacheFiles. A
  * missing file is skipped.
  */
-private void deleteImageFile(String weekNum) {
-	File logo1 = new File(cacheFiles, "logo" + weekNum + ".png");
-	if (logo1.exists()) {
-		FileUtil.deleteFile(logo1);
+private void deleteImageFile(String urlHash) {
+	File logoFile = new File(cacheFiles, "logo" + urlHash + ".png");
+	if (logoFile.exists()) {
+		FileUtil.deleteFile(logoFile);
 	}
 }
 
@@ -3242,18 +3242,18 @@ private void isShowMenuIdoNum() {
 
 	@Override
 	protected void checkUrl() {
-		String url_temp;
+		String sourceUrl;
 
 		// A built-in default URL is used until a source_url has been stored.
 		if(sp.getValue("source_url", null)==null) {
-			url_temp = "http://www.app-host.example/android/source.html";
+			sourceUrl = "http://www.app-host.example/android/source.html";
 		} else {
-			url_temp = sp.getValue("source_url", null);
+			sourceUrl = sp.getValue("source_url", null);
 		}
 
-		MyRequest req2 = new MyRequest(url_temp, "", "");
+		MyRequest req = new MyRequest(sourceUrl, "", "");
 		new BetterNetWorkTask(context).execute(this, 8,
-				new NetRequest(req2, true, ChangeHost.class));
+				new NetRequest(req, true, ChangeHost.class));
 	}
 
 
@@ -3265,13 +3265,13 @@ private void isShowMenuIdoNum() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				int last = mainList.getFirstVisiblePosition();
+				int firstVisible = mainList.getFirstVisiblePosition();
 
 				switch (scrollState) {
 				case SCROLL_STATE_IDLE:
 					// The hot-app button follows the same rule in every scroll state: shown once
 					// the first visible row is at position 10 or beyond.
-					if (last >= 10) {
+					if (firstVisible >= 10) {
 						show(hotapp);
 					} else {
 						hide(hotapp);
@@ -3279,7 +3279,7 @@ private void isShowMenuIdoNum() {
 					break;
 
 				case SCROLL_STATE_TOUCH_SCROLL:
-					if (last >= 10) {
+					if (firstVisible >= 10) {
 						show(hotapp);
 					} else {
 						hide(hotapp);
@@ -3303,7 +3303,7 @@ private void isShowMenuIdoNum() {
 						getPopAdvertising();
 					}
 
-					if (last >= 10) {
+					if (firstVisible >= 10) {
 						show(hotapp);
 					} else {
 						hide(hotapp);
@@ -3333,8 +3333,8 @@ private void isShowMenuIdoNum() {
 	private void getPopAdvertising() {
 		if (NetworkUtil.isAvailable(context)) {
 
-			MyRequest menuePushReq = new MyRequest(targetUrl, "/android/recommend2.php",generateTopBannerParams(4));
-			new BetterNetWorkTask(this).execute(this, 37,new NetRequest(menuePushReq, false, AppInfo.class));
+			MyRequest popReq = new MyRequest(targetUrl, "/android/recommend2.php",generateTopBannerParams(4));
+			new BetterNetWorkTask(this).execute(this, 37,new NetRequest(popReq, false, AppInfo.class));
 		} else {
 			// When offline, every pop-up ad view is hidden so no earlier ad content stays on
 			// screen.
@@ -3365,9 +3365,9 @@ private void isShowMenuIdoNum() {
 
 	@Override
 	public void onBackPressed() {
-		int mDrawerState = mMenuDrawer.getDrawerState();
+		int drawerState = mMenuDrawer.getDrawerState();
 			// 8: drawer open, 4: drawer opening
-			if (mDrawerState == MenuDrawer.STATE_OPEN || mDrawerState == MenuDrawer.STATE_OPENING) {
+			if (drawerState == MenuDrawer.STATE_OPEN || drawerState == MenuDrawer.STATE_OPENING) {
 				mMenuDrawer.closeMenu();
 				return;
 			}
@@ -3765,7 +3765,7 @@ private void isShowMenuIdoNum() {
 
 
 			int firstPosition ;
-			int invisiblePosition ;
+			int lastVisiblePosition ;
 			// With no rows on screen, the first visible position is 0 and the last is -1.
 			// lastPosition then becomes at most 0, so the loop below does not run.
 			int visiblePosition = mainList.getFirstVisiblePosition();
@@ -3779,16 +3779,16 @@ private void isShowMenuIdoNum() {
 			} else {
 				firstPosition = mainList.getHeaderViewsCount();
 			}
-			invisiblePosition = mainList.getLastVisiblePosition();			
+			lastVisiblePosition = mainList.getLastVisiblePosition();			
 			// lastPosition is exclusive and is capped at count minus footers, so footer rows are
 			// never cast below. For example, with count 12 and 1 footer: last visible 8 gives 9,
 			// and last visible 11 gives 11.
-			if (invisiblePosition < mainList.getCount()-mainList.getFooterViewsCount()) {
-				lastPosition = invisiblePosition + 1;
+			if (lastVisiblePosition < mainList.getCount()-mainList.getFooterViewsCount()) {
+				lastPosition = lastVisiblePosition + 1;
 			} else {
 				lastPosition = mainList.getCount()-mainList.getFooterViewsCount();
 			}
-			LogUtil.i("mainList_Position","getCount:::::"+mainList.getCount()+"  getFooterViewsCount:::::"+mainList.getFooterViewsCount()+"   visiblePosition:::::"+visiblePosition+"   invisiblePosition:::::"+invisiblePosition+"   firstPosition:::::"+firstPosition+"   lastPosition:::::"+lastPosition);
+			LogUtil.i("mainList_Position","getCount:::::"+mainList.getCount()+"  getFooterViewsCount:::::"+mainList.getFooterViewsCount()+"   visiblePosition:::::"+visiblePosition+"   lastVisiblePosition:::::"+lastVisiblePosition+"   firstPosition:::::"+firstPosition+"   lastPosition:::::"+lastPosition);
 			// 在屏幕内可见的子view
 			for (int position = firstPosition; position < lastPosition; position++) {
 				LogUtil.i("mainList_position","mainList_position:::::"+position);
@@ -3995,7 +3995,7 @@ private void isShowMenuIdoNum() {
 			updateTopBarAndBottom(MyApplication.type);
 
 			int firstPosition ;
-			int invisiblePosition ;
+			int lastVisiblePosition ;
 			// This is the same range computation as the day branch: headers are skipped at the
 			// start, and the end is capped before the footers.
 			int visiblePosition = mainList.getFirstVisiblePosition();
@@ -4006,13 +4006,13 @@ private void isShowMenuIdoNum() {
 			} else {
 				firstPosition = mainList.getHeaderViewsCount();
 			}
-			invisiblePosition = mainList.getLastVisiblePosition();			
-			if (invisiblePosition < mainList.getCount()-mainList.getFooterViewsCount()) {
-				lastPosition = invisiblePosition + 1;
+			lastVisiblePosition = mainList.getLastVisiblePosition();			
+			if (lastVisiblePosition < mainList.getCount()-mainList.getFooterViewsCount()) {
+				lastPosition = lastVisiblePosition + 1;
 			} else {
 				lastPosition = mainList.getCount()-mainList.getFooterViewsCount();
 			}
-			LogUtil.i("mainList_Position","getCount:::::"+mainList.getCount()+"  getFooterViewsCount:::::"+mainList.getFooterViewsCount()+"   visiblePosition:::::"+visiblePosition+"   invisiblePosition:::::"+invisiblePosition+"   firstPosition:::::"+firstPosition+"   lastPosition:::::"+lastPosition);
+			LogUtil.i("mainList_Position","getCount:::::"+mainList.getCount()+"  getFooterViewsCount:::::"+mainList.getFooterViewsCount()+"   visiblePosition:::::"+visiblePosition+"   lastVisiblePosition:::::"+lastVisiblePosition+"   firstPosition:::::"+firstPosition+"   lastPosition:::::"+lastPosition);
 			// 主界面列表背景变化
 			for (int position = firstPosition; position < lastPosition ; position++) {
 				LogUtil.i("mainList_position","mainList_position:::::"+position);
@@ -4361,7 +4361,7 @@ private void isShowMenuIdoNum() {
             holder.rl_item.setOnClickListener(new View.OnClickListener() {
 
                    @Override
-                   public void onClick(View arg0) {
+                   public void onClick(View v) {
                            MobclickAgent.onEvent(context, "a_jingxuan_list");  //项自定义事件统计
                            bundle = new Bundle();
                            if ("day".equals(sp.getValue("showmodel", "day"))) {
@@ -4384,7 +4384,7 @@ private void isShowMenuIdoNum() {
                    		// give "42already_read7". It must match the key checked below, where a
                    		// missing uid is 0.
                    		shp.edit().putBoolean(info.getWid() + "already_read" + sp.getValue("uid", 0l) , true).commit();
-                   		arg0.findViewById(R.id.new_corner_flag).setVisibility(View.GONE); 
+                   		v.findViewById(R.id.new_corner_flag).setVisibility(View.GONE); 
 
                            goToActivity(HotDeatilWebActivity.class, bundle);
                    }
@@ -4492,13 +4492,13 @@ private void isShowMenuIdoNum() {
 	 public void update() {
 		// Each call builds its own executor, runs updateView once on it and shuts it down.
 		ScheduledExecutorService sch = Executors.newScheduledThreadPool(3);
-		Runnable able = new Runnable() {
+		Runnable refresh = new Runnable() {
 			@Override
 			public void run() {
 				updateView();
 			}
 		};
-		sch.execute(able);
+		sch.execute(refresh);
 		sch.shutdown();
 	 }
 
