@@ -41,30 +41,30 @@ public class ElistviewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Every group must have a non-null child list; an empty list is allowed.
-        return content_list.get(i).getChild_list().size();
+        return content_list.get(groupPosition).getChild_list().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return content_list.get(i);
+    public Object getGroup(int groupPosition) {
+        return content_list.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return content_list.get(i).getChild_list().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return content_list.get(groupPosition).getChild_list().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // Ids are list positions, and a child id is only unique within its group.
-        return i;
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ElistviewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
 
         ParentViewHolder _viewHolder = new ParentViewHolder();
 
@@ -89,8 +89,8 @@ public class ElistviewAdapter extends BaseExpandableListAdapter {
         _viewHolder.parent_pull = (ImageView) parentview.findViewById(R.id.parent_pull_icon);
 
         //设置数据
-        _viewHolder.parent_icon.setImageResource(content_list.get(i).getParent_icon());
-        _viewHolder.parent_name.setText(content_list.get(i).getParent_name());
+        _viewHolder.parent_icon.setImageResource(content_list.get(groupPosition).getParent_icon());
+        _viewHolder.parent_name.setText(content_list.get(groupPosition).getParent_name());
 
         // An unset "update_menu" flag counts as true, so the reminder shows until the flag is
         // stored as false; every group row uses the same flag.
@@ -103,22 +103,22 @@ public class ElistviewAdapter extends BaseExpandableListAdapter {
         // A group without children gets its own click handler, because there is nothing to expand:
         // the click sends what -1 with the group name, and arg1/arg2 keep the Message default of
         // 0.
-        if (content_list.get(i).getChild_list().size() == 0) {
+        if (content_list.get(groupPosition).getChild_list().size() == 0) {
             _viewHolder.parent_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Message msg = new Message();
                     msg.what = -1;
-                    msg.obj = content_list.get(i).getParent_name();
+                    msg.obj = content_list.get(groupPosition).getParent_name();
                     handler.sendMessage(msg);
                 }
             });
         } else {
-            // The pull icon shows hide_icon while the group is expanded (b true) and appear_icon
+            // The pull icon shows hide_icon while the group is expanded (isExpanded) and appear_icon
             // while collapsed; groups without children keep the layout's default icon.
             _viewHolder.parent_pull.setImageResource(R.drawable.hide_icon);
 
-            if (!b) {
+            if (!isExpanded) {
                 _viewHolder.parent_pull.setImageResource(R.drawable.appear_icon);
             }
         }
@@ -126,7 +126,7 @@ public class ElistviewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int i, final int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, final int childPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
 
         ChildViewHolder _childviewHolder = new ChildViewHolder();
 
@@ -139,11 +139,11 @@ public class ElistviewAdapter extends BaseExpandableListAdapter {
         _childviewHolder.child_name = (TextView) childView.findViewById(R.id.child_name);
         _childviewHolder.child_rl = (RelativeLayout) childView.findViewById(R.id.child_rl);
 
-        _childviewHolder.child_icon.setImageResource(content_list.get(i).getChild_list().get(i1).getChild_icon());
-        _childviewHolder.child_name.setText(content_list.get(i).getChild_list().get(i1).getChild_name());
-        _childviewHolder.child_tv.setText(content_list.get(i).getChild_list().get(i1).getChild_tv());
+        _childviewHolder.child_icon.setImageResource(content_list.get(groupPosition).getChild_list().get(childPosition).getChild_icon());
+        _childviewHolder.child_name.setText(content_list.get(groupPosition).getChild_list().get(childPosition).getChild_name());
+        _childviewHolder.child_tv.setText(content_list.get(groupPosition).getChild_list().get(childPosition).getChild_tv());
 
-        _childviewHolder.child_update_remind.setImageResource(content_list.get(i).getChild_list().get(i1).getChild_remind());
+        _childviewHolder.child_update_remind.setImageResource(content_list.get(groupPosition).getChild_list().get(childPosition).getChild_remind());
 
         _childviewHolder.child_rl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,9 +152,9 @@ public class ElistviewAdapter extends BaseExpandableListAdapter {
                 // Child clicks also use what -1 but carry the group position in arg1 and the child
                 // position in arg2, with the child name in obj.
                 msg.what = -1;
-                msg.obj = content_list.get(i).getChild_list().get(i1).getChild_name();
-                msg.arg1 = i;
-                msg.arg2 = i1;
+                msg.obj = content_list.get(groupPosition).getChild_list().get(childPosition).getChild_name();
+                msg.arg1 = groupPosition;
+                msg.arg2 = childPosition;
                 handler.sendMessage(msg);
             }
         });
@@ -162,7 +162,7 @@ public class ElistviewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
