@@ -148,11 +148,7 @@ public class HomeActivity extends BasePageActivity{
 	 */
 	private List<RecomInfo> recommendList = new ArrayList<RecomInfo>();
 	// 推荐列表
-	/**
-	 * This field has the same name as its type. In expressions below, RecomAdapter refers to this
-	 * field, not the class, because Java resolves an ambiguous simple name as a variable first.
-	 */
-	private RecomAdapter RecomAdapter;
+	private RecomAdapter recomAdapter;
 	private AppInfo appInfo;
 	private AppInfo leftAppInfo;
 	private AppInfo popInfo;
@@ -653,8 +649,8 @@ public class HomeActivity extends BasePageActivity{
 			ll_recommend_below = footer.find(R.id.ll_recommend_below);
 			// The adapter is given the recommendList field itself, which is created with the
 			// activity, so it is never null here.
-			RecomAdapter = new RecomAdapter(recommendList);
-			lv_select_recommend.setAdapter(RecomAdapter);
+			recomAdapter = new RecomAdapter(recommendList);
+			lv_select_recommend.setAdapter(recomAdapter);
 			// 推荐尾部文本
 			tv_more_recommend = footer.find(R.id.tv_more_recommend);
 			
@@ -2952,8 +2948,8 @@ private void isShowMenuIdoNum() {
                             }
                             // The adapter is attached again before notifying, so the list view
                             // picks up the refreshed contents even if it had no adapter yet.
-                            lv_select_recommend.setAdapter(RecomAdapter);
-                            RecomAdapter.notifyDataSetChanged();
+                            lv_select_recommend.setAdapter(recomAdapter);
+                            recomAdapter.notifyDataSetChanged();
 
                         } else {
                             Log.i("info", "info---error" + eleven_info.getHotlist());
