@@ -508,12 +508,12 @@ public class HomeActivity extends BasePageActivity{
 		menu_ll_user_name = finder.find(R.id.menu_ll_user_name);
 		menu_tv_user_name = finder.find(R.id.menu_tv_user_name);
 		menu_tv_user_name_bg = finder.find(R.id.menu_tv_user_name_bg);
-		RelativeLayout.LayoutParams temp_user_icon_rl = (RelativeLayout.LayoutParams) menu_iv_user_icon.getLayoutParams();
+		RelativeLayout.LayoutParams userIconParams = (RelativeLayout.LayoutParams) menu_iv_user_icon.getLayoutParams();
 		// The user icon is a square one seventh of the screen width, e.g. 1080 px gives 154 px per
 		// side.
-		temp_user_icon_rl.width=screen_width/7;
-		temp_user_icon_rl.height=screen_width/7;
-		menu_iv_user_icon.setLayoutParams(temp_user_icon_rl);
+		userIconParams.width=screen_width/7;
+		userIconParams.height=screen_width/7;
+		menu_iv_user_icon.setLayoutParams(userIconParams);
 
 		menu_rl_tenwords = finder.find(R.id.menu_rl_tenwords);
 		menu_iv_tenwords = finder.find(R.id.menu_iv_tenwords);
@@ -2679,20 +2679,20 @@ private void isShowMenuIdoNum() {
             ll_question_params.topMargin = -45;
             ll_question.setLayoutParams(ll_question_params);
 
-            RelativeLayout.LayoutParams temp_rl = (android.widget.RelativeLayout.LayoutParams) iv_xiaobian_share_btn
+            RelativeLayout.LayoutParams shareBtnParams = (RelativeLayout.LayoutParams) iv_xiaobian_share_btn
                     .getLayoutParams();
             // Both sides use the same value, so the share button stays square at a quarter of the
             // first getScreenSize() value. Integer division drops the remainder: 1080 gives 270,
             // and 1081 also gives 270.
-            temp_rl.width = ActivityUtil.getScreenSize()[0] / 4;
-            temp_rl.height = ActivityUtil.getScreenSize()[0] / 4;
-            iv_xiaobian_share_btn.setLayoutParams(temp_rl);
+            shareBtnParams.width = ActivityUtil.getScreenSize()[0] / 4;
+            shareBtnParams.height = ActivityUtil.getScreenSize()[0] / 4;
+            iv_xiaobian_share_btn.setLayoutParams(shareBtnParams);
 
             // Square editor image at a fifth of the same value, for example 1080 / 5 = 216.
-            LinearLayout.LayoutParams temp_ll = (LinearLayout.LayoutParams) iv_editor.getLayoutParams();
-            temp_ll.width = ActivityUtil.getScreenSize()[0] / 5;
-            temp_ll.height = ActivityUtil.getScreenSize()[0] / 5;
-            iv_editor.setLayoutParams(temp_ll);
+            LinearLayout.LayoutParams editorParams = (LinearLayout.LayoutParams) iv_editor.getLayoutParams();
+            editorParams.width = ActivityUtil.getScreenSize()[0] / 5;
+            editorParams.height = ActivityUtil.getScreenSize()[0] / 5;
+            iv_editor.setLayoutParams(editorParams);
             // Views are shared by all types, and the previous item may have left any section
             // visible. So each case shows or hides every section itself and resets text size,
             // gravity and colour instead of relying on defaults.
