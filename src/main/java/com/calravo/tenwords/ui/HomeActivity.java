@@ -2936,12 +2936,9 @@ private void isShowMenuIdoNum() {
                         // item's hotlist, never a mix with the previous one. An empty hotlist
                         // leaves the list and adapter untouched and only logs.
                         if (eleven_info.getHotlist().size() > 0) {
-                            boolean recomclear = true;
                             if (recommendList != null) {
-                                if (recomclear) {
-                                    recommendList.clear();
-                                    recommendList.addAll(eleven_info.getHotlist());
-                                }
+                                recommendList.clear();
+                                recommendList.addAll(eleven_info.getHotlist());
                             } else {
                                 LogUtil.i("recommendList_null", "recommendList:::::" + recommendList.toString());
                                 recommendList.addAll(eleven_info.getHotlist());
