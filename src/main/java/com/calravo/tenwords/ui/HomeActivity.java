@@ -720,79 +720,79 @@ public class HomeActivity extends BasePageActivity{
 		
 		// 初始化ExpandableListview
 		List<Child_Content> child_list = new ArrayList<Child_Content>();
-		Child_Content temp_child_list_item = new Child_Content();
+		Child_Content item = new Child_Content();
 		
-		temp_child_list_item.setChild_name("夜间模式");
-		temp_child_list_item.setChild_tv("");
+		item.setChild_name("夜间模式");
+		item.setChild_tv("");
 		// A missing showmodel counts as day mode; in day mode the night-mode switch shows its off
 		// icon.
 		if ("day".equals(sp.getValue("showmodel", "day"))) {
-			temp_child_list_item.setChild_icon(R.drawable.menu_iv_collectionshare_off);
+			item.setChild_icon(R.drawable.menu_iv_collectionshare_off);
 		} else {
-			temp_child_list_item.setChild_icon(R.drawable.menu_iv_collectionshare_open);
+			item.setChild_icon(R.drawable.menu_iv_collectionshare_open);
 		}
 		 
 		
 		// update_menu defaults to true, so the hot badge shows until something stores false.
 		if (sp.getValue("update_menu", true)) {
-			temp_child_list_item.setChild_remind(R.drawable.hot_remind);
+			item.setChild_remind(R.drawable.hot_remind);
 		} else {
 			// 0 is never a valid resource id, so it marks "no badge" instead of naming a drawable.
-			temp_child_list_item.setChild_remind(0);
+			item.setChild_remind(0);
 		}
-		child_list.add(temp_child_list_item);
+		child_list.add(item);
 		
 		// 添加第二个数据
-		Child_Content temp_child_list_item1 = new Child_Content();
+		Child_Content clearCacheItem = new Child_Content();
 		 
-		temp_child_list_item1.setChild_name("清除缓存");
-		temp_child_list_item1.setChild_tv("");
-		temp_child_list_item1.setChild_icon(0);
-		temp_child_list_item1.setChild_remind(0);
+		clearCacheItem.setChild_name("清除缓存");
+		clearCacheItem.setChild_tv("");
+		clearCacheItem.setChild_icon(0);
+		clearCacheItem.setChild_remind(0);
 
-		child_list.add(temp_child_list_item1);
+		child_list.add(clearCacheItem);
 
 		// 添加第三个数据
-		temp_child_list_item = new Child_Content();
+		item = new Child_Content();
 		 
-		temp_child_list_item.setChild_name("收藏并分享");
-		temp_child_list_item.setChild_tv("");
+		item.setChild_name("收藏并分享");
+		item.setChild_tv("");
 		// Reads the same shareAndFav key that was persisted above, so this switch matches the menu
 		// icon set earlier.
 		if (sp.getValue("shareAndFav", true)) {
-			temp_child_list_item.setChild_icon(R.drawable.menu_iv_collectionshare_open);
+			item.setChild_icon(R.drawable.menu_iv_collectionshare_open);
 		} else {
-			temp_child_list_item.setChild_icon(R.drawable.menu_iv_collectionshare_off);
+			item.setChild_icon(R.drawable.menu_iv_collectionshare_off);
 		}
-		temp_child_list_item.setChild_remind(0);
-		child_list.add(temp_child_list_item);
+		item.setChild_remind(0);
+		child_list.add(item);
 		// 添加第四个数据
-		Child_Content temp_child_list_item2 = new Child_Content();
+		Child_Content updateItem = new Child_Content();
 		
-		temp_child_list_item2.setChild_name("检查更新");
+		updateItem.setChild_name("检查更新");
 		// The version name gets a "v" prefix, e.g. "1.2" is shown as "v1.2".
-		temp_child_list_item2.setChild_tv("v" + (ActivityUtil.getVersionName(context)));
-		temp_child_list_item2.setChild_icon(0);
-		temp_child_list_item2.setChild_remind(0);
-		child_list.add(temp_child_list_item2);
+		updateItem.setChild_tv("v" + (ActivityUtil.getVersionName(context)));
+		updateItem.setChild_icon(0);
+		updateItem.setChild_remind(0);
+		child_list.add(updateItem);
 		 
 		// 添加第五个数据
-		Child_Content temp_child_list_item3 = new Child_Content();
+		Child_Content feedbackItem = new Child_Content();
 		 
-		temp_child_list_item3.setChild_name("意见箱");
-		temp_child_list_item3.setChild_tv("");
-		temp_child_list_item3.setChild_icon(0);
-		temp_child_list_item3.setChild_remind(0);
-		child_list.add(temp_child_list_item3);
+		feedbackItem.setChild_name("意见箱");
+		feedbackItem.setChild_tv("");
+		feedbackItem.setChild_icon(0);
+		feedbackItem.setChild_remind(0);
+		child_list.add(feedbackItem);
 		parent_list = new ArrayList<Parent_Content>();
 		 
-		Parent_Content temp_parent_list_item = new Parent_Content();
-		temp_parent_list_item.setParent_icon(R.drawable.menu_settings);
-		temp_parent_list_item.setParent_name("设置");
+		Parent_Content settingsGroup = new Parent_Content();
+		settingsGroup.setParent_icon(R.drawable.menu_settings);
+		settingsGroup.setParent_name("设置");
 		
 		// A single "设置" group holds all five children, in the order they were added above.
-		temp_parent_list_item.setChild_list(child_list);
-		parent_list.add(temp_parent_list_item);
+		settingsGroup.setChild_list(child_list);
+		parent_list.add(settingsGroup);
 		// The adapter receives the handler and sp along with the data, so it can act on taps on
 		// these items.
 		lv_adapter = new ElistviewAdapter(context, parent_list,hand,sp);
