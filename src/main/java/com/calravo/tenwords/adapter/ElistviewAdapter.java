@@ -75,36 +75,36 @@ public class ElistviewAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
 
-        ParentViewHolder _viewHolder = new ParentViewHolder();
+        ParentViewHolder holder = new ParentViewHolder();
 
         // A fresh row is inflated on every call and the passed-in view is never reused, so the
         // holder lives only for this call.
         View parentview = View.inflate(context, R.layout.layout_parent, null);
 
         //将用到的控件实例化
-        _viewHolder.parent_icon = (ImageView) parentview.findViewById(R.id.parent_icon);
-        _viewHolder.parent_name = (TextView) parentview.findViewById(R.id.parent_name);
-        _viewHolder.parent_rl = (RelativeLayout) parentview.findViewById(R.id.parent_rl);
-        _viewHolder.parent_update_remind = (ImageView) parentview.findViewById(R.id.parent_update_remind);
-        _viewHolder.parent_pull = (ImageView) parentview.findViewById(R.id.parent_pull_icon);
+        holder.parent_icon = (ImageView) parentview.findViewById(R.id.parent_icon);
+        holder.parent_name = (TextView) parentview.findViewById(R.id.parent_name);
+        holder.parent_rl = (RelativeLayout) parentview.findViewById(R.id.parent_rl);
+        holder.parent_update_remind = (ImageView) parentview.findViewById(R.id.parent_update_remind);
+        holder.parent_pull = (ImageView) parentview.findViewById(R.id.parent_pull_icon);
 
         //设置数据
-        _viewHolder.parent_icon.setImageResource(content_list.get(groupPosition).getParent_icon());
-        _viewHolder.parent_name.setText(content_list.get(groupPosition).getParent_name());
+        holder.parent_icon.setImageResource(content_list.get(groupPosition).getParent_icon());
+        holder.parent_name.setText(content_list.get(groupPosition).getParent_name());
 
         // An unset "update_menu" flag counts as true, so the reminder shows until the flag is
         // stored as false; every group row uses the same flag.
         if (sp.getValue("update_menu", true)) {
-            show(_viewHolder.parent_update_remind);
+            show(holder.parent_update_remind);
         } else {
-            hide(_viewHolder.parent_update_remind);
+            hide(holder.parent_update_remind);
         }
 
         // A group without children gets its own click handler, because there is nothing to expand:
         // the click sends what -1 with the group name, and arg1/arg2 keep the Message default of
         // 0.
         if (content_list.get(groupPosition).getChild_list().size() == 0) {
-            _viewHolder.parent_rl.setOnClickListener(new View.OnClickListener() {
+            holder.parent_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Message msg = new Message();
@@ -116,10 +116,10 @@ public class ElistviewAdapter extends BaseExpandableListAdapter {
         } else {
             // The pull icon shows hide_icon while the group is expanded (isExpanded) and appear_icon
             // while collapsed; groups without children keep the layout's default icon.
-            _viewHolder.parent_pull.setImageResource(R.drawable.hide_icon);
+            holder.parent_pull.setImageResource(R.drawable.hide_icon);
 
             if (!isExpanded) {
-                _viewHolder.parent_pull.setImageResource(R.drawable.appear_icon);
+                holder.parent_pull.setImageResource(R.drawable.appear_icon);
             }
         }
         return parentview;
@@ -128,24 +128,24 @@ public class ElistviewAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
 
-        ChildViewHolder _childviewHolder = new ChildViewHolder();
+        ChildViewHolder holder = new ChildViewHolder();
 
         View childView = View.inflate(context, R.layout.layout_child, null);
 
         //将用到的控件实例化
-        _childviewHolder.child_icon = (ImageView) childView.findViewById(R.id.child_icon);
-        _childviewHolder.child_update_remind = (ImageView) childView.findViewById(R.id.child_update_remind);
-        _childviewHolder.child_tv = (TextView) childView.findViewById(R.id.child_tv);
-        _childviewHolder.child_name = (TextView) childView.findViewById(R.id.child_name);
-        _childviewHolder.child_rl = (RelativeLayout) childView.findViewById(R.id.child_rl);
+        holder.child_icon = (ImageView) childView.findViewById(R.id.child_icon);
+        holder.child_update_remind = (ImageView) childView.findViewById(R.id.child_update_remind);
+        holder.child_tv = (TextView) childView.findViewById(R.id.child_tv);
+        holder.child_name = (TextView) childView.findViewById(R.id.child_name);
+        holder.child_rl = (RelativeLayout) childView.findViewById(R.id.child_rl);
 
-        _childviewHolder.child_icon.setImageResource(content_list.get(groupPosition).getChild_list().get(childPosition).getChild_icon());
-        _childviewHolder.child_name.setText(content_list.get(groupPosition).getChild_list().get(childPosition).getChild_name());
-        _childviewHolder.child_tv.setText(content_list.get(groupPosition).getChild_list().get(childPosition).getChild_tv());
+        holder.child_icon.setImageResource(content_list.get(groupPosition).getChild_list().get(childPosition).getChild_icon());
+        holder.child_name.setText(content_list.get(groupPosition).getChild_list().get(childPosition).getChild_name());
+        holder.child_tv.setText(content_list.get(groupPosition).getChild_list().get(childPosition).getChild_tv());
 
-        _childviewHolder.child_update_remind.setImageResource(content_list.get(groupPosition).getChild_list().get(childPosition).getChild_remind());
+        holder.child_update_remind.setImageResource(content_list.get(groupPosition).getChild_list().get(childPosition).getChild_remind());
 
-        _childviewHolder.child_rl.setOnClickListener(new View.OnClickListener() {
+        holder.child_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Message msg = new Message();
