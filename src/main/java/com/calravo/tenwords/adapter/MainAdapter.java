@@ -74,10 +74,10 @@ public class MainAdapter extends BaseAdapter {
 		// been measured yet.
 		size_list = new ArrayList<Size_Content>();
 		for (Content mcontent : contents) {
-			Size_Content temp_sc = new Size_Content();
-			temp_sc.setPic_height(-1);
-			temp_sc.setPic_width(-1);
-			size_list.add(temp_sc);
+			Size_Content unmeasured = new Size_Content();
+			unmeasured.setPic_height(-1);
+			unmeasured.setPic_width(-1);
+			size_list.add(unmeasured);
 		}
 	}
 
