@@ -416,16 +416,16 @@ public class HomeActivity extends BasePageActivity{
 				mainList.removeHeaderView(headerView);
 			}
 			top_ad_rl.addView(headerView);
-			RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams)
+			RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams)
 					lv_main.getLayoutParams();
-			lp1.addRule(RelativeLayout.BELOW, R.id.top_ad_rl);
-			lv_main.setLayoutParams(lp1);  
+			listParams.addRule(RelativeLayout.BELOW, R.id.top_ad_rl);
+			lv_main.setLayoutParams(listParams);  
 		}else{
 			top_ad_rl.setVisibility(View.GONE);
-			RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams)
+			RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams)
 					lv_main.getLayoutParams();
-			lp1.addRule(RelativeLayout.BELOW, R.id.topbar);
-			lv_main.setLayoutParams(lp1);
+			listParams.addRule(RelativeLayout.BELOW, R.id.topbar);
+			lv_main.setLayoutParams(listParams);
 			top_ad_rl.removeAllViews();
 			// The count guard keeps headerView from being added twice when this runs again.
 			if(mainList.getHeaderViewsCount()<4){
@@ -2054,9 +2054,9 @@ public class HomeActivity extends BasePageActivity{
 			// uses 11, so the two responses are told apart by id.
 			new BetterNetWorkTask(context).execute(this, type, new NetRequest(request, false, ListContent.class));
 			// 请求题目内容
-			MyRequest request_2 = new MyRequest(targetUrl,
+			MyRequest quizRequest = new MyRequest(targetUrl,
 					"/android/quiz4.php", generateElevenParams(type));
-			new BetterNetWorkTask(context).execute(this, 11, new NetRequest(request_2, false, ElevenInfo.class)); 
+			new BetterNetWorkTask(context).execute(this, 11, new NetRequest(quizRequest, false, ElevenInfo.class)); 
 			Log.i("elevenInfo", "从网络请求数据::::::");
 			dashangChange(MyApplication.type);
 			
@@ -4277,9 +4277,9 @@ private void isShowMenuIdoNum() {
 		MyRequest req = new MyRequest(targetUrl, "/android/showpic.php", generateDaShangParams(div));
 		new BetterNetWorkTask(context).execute(this, 62,
 				new NetRequest(req, false, DashangContent.class));
-		MyRequest req1 = new MyRequest(targetUrl, "/android/showpic.php", generateSplashPicParams(div));
+		MyRequest splashReq = new MyRequest(targetUrl, "/android/showpic.php", generateSplashPicParams(div));
 		new BetterNetWorkTask(context).execute(this, 63,
-				new NetRequest(req1, false, SplashPicContent.class));
+				new NetRequest(splashReq, false, SplashPicContent.class));
 	}
 
 	/*****************************************内部类项分割线****************************************************/
@@ -4556,15 +4556,15 @@ private void isShowMenuIdoNum() {
 
 	                // The list is anchored below the ad bar here and below the top bar in the
 	                // other branch.
-	                RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) lv_main.getLayoutParams();  
-	                lp1.addRule(RelativeLayout.BELOW, R.id.top_ad_rl);
-	                lv_main.setLayoutParams(lp1); 
+	                RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) lv_main.getLayoutParams();  
+	                listParams.addRule(RelativeLayout.BELOW, R.id.top_ad_rl);
+	                lv_main.setLayoutParams(listParams); 
 				}
 			} else {
 				top_ad_rl.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) lv_main.getLayoutParams();  
-                lp1.addRule(RelativeLayout.BELOW,R.id.topbar);  
-                lv_main.setLayoutParams(lp1); 
+                RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) lv_main.getLayoutParams();  
+                listParams.addRule(RelativeLayout.BELOW,R.id.topbar);  
+                lv_main.setLayoutParams(listParams); 
 				top_ad_rl.removeView(headerView);
 				// ListView headers need AbsListView.LayoutParams, so the params left over from the
 				// top bar are replaced before the header is added back.
