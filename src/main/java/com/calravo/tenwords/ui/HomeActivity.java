@@ -4146,7 +4146,7 @@ private void isShowMenuIdoNum() {
          if (size <= 0 ) {
                  return "0M";
          }
-         // 1048576 is 1024 * 1024. For example, 1572864 gives "1.5M", 1536 gives "1.5K" and 500
+         // For example, 1572864 gives "1.5M", 1536 gives "1.5K" and 500
          // gives "500B". The format keeps at most two decimals and drops trailing zeros.
          if (size >= MB_2_BYTE) {
                  StringBuilder sb = new StringBuilder(16);
